@@ -1,0 +1,11 @@
+package com.cydelio.shoe.data;
+
+/**
+ * 异常总结
+ */
+public class RepoException extends Exception {
+
+    public RepoException(String msg) {
+        super(msg);
+    }
+}
