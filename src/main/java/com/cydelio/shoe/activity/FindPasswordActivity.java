@@ -20,6 +20,8 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.cydelio.shoe.R;
+import com.cydelio.shoe.data.SimpleCallback;
+import com.cydelio.shoe.manager.UserManager;
 import com.cydelio.shoe.utils.AppUtils;
 import com.mob.MobSDK;
 
@@ -196,6 +198,22 @@ public class FindPasswordActivity extends BaseActivity {
      *
      */
     private void registerServerProcess() {
+        showProgress();
+        UserManager.getInstance().resetPassword(editUsername.getText().toString(), editPassword.getText().toString(),
+                new SimpleCallback<String>(this) {
+                    @Override
+                    public void onSuccess(String data) {
+                        hideProgress();
+                        showToast("密码已重置，请登录");
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        hideProgress();
+                        showToast(e);
+                    }
+                });
     }
 
     /**

@@ -23,8 +23,11 @@ import com.cydelio.shoe.manager.UserManager;
 import com.cydelio.shoe.utils.AppConst;
 import com.cydelio.shoe.utils.AppUtils;
 
+import java.util.Arrays;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -37,6 +40,8 @@ public class OrderTabActivity extends SimpleActionActivity {
     protected TabLayout tabLayout;
     @ViewById(R.id.order_tab_viewpager)
     protected ViewPager viewPager;
+    @Extra("orderState")
+    protected String orderState;
 
     private String[] mTabTitles = new String[]{"待付款","待发货","待收货", "待评论"};
     /**
@@ -56,6 +61,7 @@ public class OrderTabActivity extends SimpleActionActivity {
         viewPager.setOffscreenPageLimit(mTabTitles.length);
         // Runs after setAdapter so the tabs are created from the adapter's count and titles.
         tabLayout.setupWithViewPager(viewPager);
+        viewPager.setCurrentItem(Math.max(0, Arrays.asList(tabStates).indexOf(orderState)));
     }
 
     private class OrderViewPagerAdapter extends FragmentPagerAdapter {

@@ -399,12 +399,12 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
     }
 
     /**
-     * Branches on resultCode 100 (invoice) or 102 (address); any other code leaves the state
-     * unchanged.
+     * A RESULT_OK answer to requestCode 100 (invoice) or 102 (address) is applied; anything else
+     * leaves the state unchanged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (resultCode) {
+        switch (resultCode == RESULT_OK ? requestCode : 0) {
             case 100:
                 invoice = data.getStringExtra("value");
                 invoceAview.setSubText(invoice);

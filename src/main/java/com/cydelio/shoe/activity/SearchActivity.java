@@ -78,14 +78,14 @@ public class SearchActivity extends BaseHeadUiActivity implements View.OnClickLi
     }
 
     private void initView() {
-        findViewById(R.id_2.tv_cancle).setOnClickListener(this);
-        mEdtSearchText = (EditText) findViewById(R.id_2.edt_search_text);
+        findViewById(R.id.tv_cancle).setOnClickListener(this);
+        mEdtSearchText = (EditText) findViewById(R.id.edt_search_text);
         // Asks for the soft keyboard to be shown whenever this window gets focus.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        llHotSearch = (LinearLayout) findViewById(R.id_2.ll_hot_search);
-        flowLayout = (FlowLayout) findViewById(R.id_2.flowLayout);
-        llSearchContent = (LinearLayout) findViewById(R.id_2.ll_search_content);
-        mTvSearchResultHint = (TextView) findViewById(R.id_2.tv_search_result_hint);
+        llHotSearch = (LinearLayout) findViewById(R.id.ll_hot_search);
+        flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
+        llSearchContent = (LinearLayout) findViewById(R.id.ll_search_content);
+        mTvSearchResultHint = (TextView) findViewById(R.id.tv_search_result_hint);
         initRecyclerView();
     }
 
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseHeadUiActivity implements View.OnClickLi
     }
 
     private void initRecyclerView(){
-        mRvContent = (SuperRecyclerView) findViewById(R.id_2.rv_content);
+        mRvContent = (SuperRecyclerView) findViewById(R.id.rv_content);
         mAdapter = new CommodityInfoAdapter(this,goodsList);
         mRvContent.setLayoutManager(new GridLayoutManager(this,2));
         mRvContent.setRefreshEnabled(false);
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseHeadUiActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch(v.getId()){
-            case R.id_2.tv_cancle:
+            case R.id.tv_cancle:
                 finish();
                 break;
         }

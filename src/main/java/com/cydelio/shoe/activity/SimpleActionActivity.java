@@ -31,8 +31,8 @@ public class SimpleActionActivity extends BaseActivity implements ActionSimpleVi
         // into actionContent, which does not exist yet.
         super.setContentView(R.layout.action_container);
 
-        actionView = (ActionSimpleView) findViewById(R.id_2.action_top);
-        actionContent = (LinearLayout) findViewById(R.id_2.action_content);
+        actionView = (ActionSimpleView) findViewById(R.id.action_top);
+        actionContent = (LinearLayout) findViewById(R.id.action_content);
         actionView.setActionListener(this);
 
     }
@@ -69,8 +69,8 @@ public class SimpleActionActivity extends BaseActivity implements ActionSimpleVi
             actionContent.removeAllViews();
 
             View emptyView=LayoutInflater.from(this).inflate(R.layout.view_empty,actionContent,true);
-            ((ImageView)emptyView.findViewById(R.id_2.view_empty_image)).setImageResource(imgRes);
-            ((TextView)emptyView.findViewById(R.id_2.view_empty_text)).setText(text);
+            ((ImageView)emptyView.findViewById(R.id.view_empty_image)).setImageResource(imgRes);
+            ((TextView)emptyView.findViewById(R.id.view_empty_text)).setText(text);
         }
     }
 

@@ -30,6 +30,11 @@ public interface DataSource {
     void registerUser(String phoneNum, String password, DataCallback<UserInfo> callback);
 
     /**
+     * 找回密码：为已验证的手机号设置新密码
+     */
+    void resetPassword(String phoneNum, String newPassword, DataCallback<String> callback);
+
+    /**
      * 获取指定商品信息
      * @param goodsId
      * @param callback

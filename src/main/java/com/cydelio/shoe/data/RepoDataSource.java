@@ -485,6 +485,15 @@ public class RepoDataSource implements  DataSource {
         });
     }
 
+    @Override
+    public void resetPassword(String phone, String newPassword, DataCallback<String> simpleCallback) {
+        HttpInput  httpInput =  new HttpInput();
+        httpInput.put("phone", phone);
+        httpInput.put("newPassword", newPassword);
+        processPost("user/resetPwd", httpInput,simpleCallback, new TypeReference<HttpOutput<String>>() {
+        });
+    }
+
     private <T> void processPost(final String url,final HttpInput input, final DataCallback<T> callback,final TypeReference<HttpOutput<T>> typeRef) {
         if(input==null || url==null){
             callback.onDataError(new RepoException("参数不能空"));

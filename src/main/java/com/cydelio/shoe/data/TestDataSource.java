@@ -24,6 +24,11 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
+    public void resetPassword(String phone, String newPassword, DataCallback<String> callback) {
+        callback.onDataSuccess(null);
+    }
+
+    @Override
     public void login(String username, String password, DataCallback<UserInfo> callback) {
         UserInfo info = new UserInfo();
         info.setUsername("tester");
@@ -437,7 +442,7 @@ public class TestDataSource implements DataSource {
         goods.setGoodsLogo("http://img2.woyaogexing.com/2017/11/12/388b0f8bd23be3b6!400x400_big.jpg");
         goods.setGoodsName("美女一个");
         goods.setGoodsType("特性");
-        goods.setPropertyList(new ArrayList<String>());
+        goods.setPropertyList(new ArrayList<GoodsProperty>());
         return goods;
     }
 

@@ -13,7 +13,7 @@ import com.cydelio.shoe.activity.LoginActivity;
 import com.cydelio.shoe.activity.OrderTabActivity;
 import com.cydelio.shoe.activity.SPCollectListActivity_;
 import com.cydelio.shoe.activity.SPConsigneeAddressListActivity_;
-import com.cydelio.shoe.activity.SPOrderListActivity;
+import com.cydelio.shoe.activity.OrderTabActivity_;
 import com.cydelio.shoe.activity.SPProductDetailActivity_;
 import com.cydelio.shoe.activity.SPSettingListActivity;
 import com.cydelio.shoe.activity.SPUserDetailsActivity_;
@@ -213,7 +213,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
 
     public void startupOrderList(String customType, String title) {
         if (checkLogin()) {
-            Intent allOrderList = new Intent(getActivity(), SPOrderListActivity.class);
+            Intent allOrderList = new Intent(getActivity(), OrderTabActivity_.class);
             // The "orderState" extra is read by the order list screen to choose which tab of
             // orders it loads.
             allOrderList.putExtra("orderState", customType);
