@@ -69,6 +69,8 @@ public class FindPasswordActivity extends BaseActivity {
                 textCode.setEnabled(false);
 
                 showToast("验证码发送成功");
+                // a resend after a failed code restarts the countdown instead of running a second one
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
             }
 

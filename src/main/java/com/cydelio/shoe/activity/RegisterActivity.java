@@ -59,6 +59,8 @@ public class RegisterActivity extends BaseActivity {
                 mobCounter = 60;
                 textCode.setEnabled(false);
                 showToast("验证码发送成功");
+                // a resend after a failed code restarts the countdown instead of running a second one
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
             }
             if (msg.what == 3) {
