@@ -192,6 +192,7 @@ public class FindPasswordActivity extends BaseActivity {
             return;
         }
 
+        verifiedPhone = phone;
         SMSSDK.submitVerificationCode("86", phone, verifiCode);
     }
 
@@ -201,7 +202,7 @@ public class FindPasswordActivity extends BaseActivity {
      */
     private void registerServerProcess() {
         showProgress();
-        UserManager.getInstance().resetPassword(editUsername.getText().toString(), editPassword.getText().toString(),
+        UserManager.getInstance().resetPassword(verifiedPhone, editPassword.getText().toString(),
                 new SimpleCallback<String>(this) {
                     @Override
                     public void onSuccess(String data) {
