@@ -184,6 +184,7 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
 
     private void initRecycleView() {
         mAdapter = new CommodityInfoAdapter(getActivity(), goodsList);
+        mAdapter.setBaseNetworkFragment(this);
         recycleView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recycleView.setRefreshEnabled(true);
         recycleView.setLoadMoreEnabled(true);
