@@ -88,6 +88,7 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         }
         data.add("add");
         imageList.addAll(data);
+        nineGridImageView.setImagesData(imageList);
 
         tvGoodsPrice.setOnClickListener(new View.OnClickListener() {
             @Override
