@@ -160,7 +160,10 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         showProgress();
         // The upload must finish first: addGoods needs the image list it returns, so the second
         // request starts only from this success callback.
-        RepoDataSource.getInstance().uploadImage(imageList,new SimpleCallback<List<String>>(this) {
+        // The "add" placeholder is no photo, so it is left out of the upload.
+        List<String> photoList = new ArrayList<>(imageList);
+        photoList.remove("add");
+        RepoDataSource.getInstance().uploadImage(photoList,new SimpleCallback<List<String>>(this) {
             @Override
             public void onSuccess(List<String> data) {
                 goods.setGoodsImageList(data);

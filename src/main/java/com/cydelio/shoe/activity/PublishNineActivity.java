@@ -264,7 +264,10 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
         // Photos are uploaded first, and addGoods runs only inside the upload success, so the
         // goods always carries the returned URLs. Either error path hides the progress, and
         // success finishes the screen instead.
-        RepoDataSource.getInstance().uploadImage(imageList, new SimpleCallback<List<String>>(this) {
+        // The add tile is no photo, so it is left out of the upload.
+        List<String> photoList = new ArrayList<>(imageList);
+        photoList.remove(PATH_ADD);
+        RepoDataSource.getInstance().uploadImage(photoList, new SimpleCallback<List<String>>(this) {
             @Override
             public void onSuccess(final List<String> urlList) {
                 goods.setGoodsImageList(urlList);
