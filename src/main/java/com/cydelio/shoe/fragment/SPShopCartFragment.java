@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydelio.shoe.R;
 import com.cydelio.shoe.activity.LoginActivity;
 import com.cydelio.shoe.activity.SPConfirmOrderActivity;
+import com.cydelio.shoe.activity.ShopCartActivity;
 import com.cydelio.shoe.adapter.SPShopcartListAdapter;
 import com.cydelio.shoe.data.Goods;
 import com.cydelio.shoe.data.GoodsDetail;
@@ -107,6 +108,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
         backBtn.setVisibility(View.GONE);
         titleTxtv = (TextView) view.findViewById(R.id.titlebar_title_txtv);
         titleTxtv.setText(getString(R.string.title_shopcart));
+        // ShopCartActivity has its own title bar with a back button, so this one is hidden there.
+        ((View) titleTxtv.getParent()).setVisibility(getActivity() instanceof ShopCartActivity ? View.GONE : View.VISIBLE);
         totalfeeTxtv = (TextView) view.findViewById(R.id.totalfee_txtv);
         cutfeeTxtv = (TextView) view.findViewById(R.id.cutfee_txtv);
         checkallBtn = (Button) view.findViewById(R.id.checkall_btn);
