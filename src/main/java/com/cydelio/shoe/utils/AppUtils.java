@@ -259,8 +259,9 @@ public class AppUtils {
     }
 
     /**
-     * Cash coupons give their value directly. Discount coupons store tenths of the price, and the
-     * result is truncated: value 8 on 199 gives (int)(199 * 0.8) = 159. Unknown types give 0.
+     * Cash coupons give their value directly. Discount coupons store the tenths of the price that
+     * are paid (9 = 九折), so the cut is the rest, truncated: value 8 on 199 gives 199 * 2 / 10 = 39.
+     * Unknown types give 0.
      */
     public static int getCouponFee(CouponInfo couponInfo, int totalPay) {
         int i = 0; // 优惠券金额
@@ -268,7 +269,7 @@ public class AppUtils {
             if ("cashCoupon".equals(couponInfo.getCouponType())) {
                 i = couponInfo.getCouponValue();
             } else if ("discountCoupon".equals(couponInfo.getCouponType())) {
-                i = (int) (totalPay * (couponInfo.getCouponValue() / 10F));
+                i = totalPay * (10 - couponInfo.getCouponValue()) / 10;
             }
         }
         return i;
