@@ -71,15 +71,18 @@ public class SPOrderDetailActivity extends SimpleActionActivity {
         tvTradeId.setText("订单编号：" + AppUtils.safeGetter(shopTrade.getTradeId()));
         tvCreateTime.setText("下单时间：" + AppUtils.safeGetter(shopTrade.getCreateTime()));
         List<ShopOrder> orderList = shopTrade.getOrderList();
-        buildProductGallery(orderList);
+        buildProductGallery(this, mGallery, orderList);
         tvCount.setText("共" + (orderList == null ? 0 : orderList.size()) + "件商品");
         tvDeliverFee.setText(shopTrade.getDeliverType() == null ? "免运费"
                 : shopTrade.getDeliverType().getDeliverPay() + "元");
         tvTotal.setText(AppUtils.getTotalPayFormat(shopTrade) + "元");
     }
 
-    private void buildProductGallery(List<ShopOrder> shopOrderList) {
-        mGallery.removeAllViews();
+    /**
+     * Fills the gallery with one thumbnail per goods of the orders (also used by the pay screen).
+     */
+    static void buildProductGallery(Context context, LinearLayout gallery, List<ShopOrder> shopOrderList) {
+        gallery.removeAllViews();
         if (AppUtils.isEmpty(shopOrderList)) {
             return;
         }
@@ -88,11 +91,11 @@ public class SPOrderDetailActivity extends SimpleActionActivity {
                 continue;
             }
             String url = AppUtils.getGoodsThumlUrl(order.getGoods());
-            View view = LayoutInflater.from(this).inflate(R.layout.activity_index_gallery_item, mGallery, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.activity_index_gallery_item, gallery, false);
             ImageView img = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
             ResourceManager.getInstance().displayImage(img, url,
                     ResourceManager.getInstance().getGoodsImageOptions());
-            mGallery.addView(view);
+            gallery.addView(view);
         }
     }
 

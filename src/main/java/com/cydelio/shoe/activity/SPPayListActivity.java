@@ -10,9 +10,6 @@ package com.cydelio.shoe.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,15 +17,12 @@ import com.alipay.sdk.app.PayTask;
 import com.cydelio.shoe.R;
 import com.cydelio.shoe.data.AliSignInfo;
 import com.cydelio.shoe.data.RepoDataSource;
-import com.cydelio.shoe.data.ShopOrder;
 import com.cydelio.shoe.data.ShopTrade;
 import com.cydelio.shoe.data.SimpleCallback;
 import com.cydelio.shoe.data.WXPayInfo;
-import com.cydelio.shoe.manager.ResourceManager;
 import com.cydelio.shoe.utils.AppEvent;
 import com.cydelio.shoe.utils.AppUtils;
 
-import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
@@ -73,28 +67,10 @@ public class SPPayListActivity extends SimpleActionActivity {
             return;
         }
         tradeTxtv.setText("订单号：" + AppUtils.safeGetter(shopTrade.getTradeId()));
-        buildProductGallery(shopTrade.getOrderList());
+        SPOrderDetailActivity.buildProductGallery(this, mGallery, shopTrade.getOrderList());
         int count = shopTrade.getOrderList() == null ? 0 : shopTrade.getOrderList().size();
         countTxtv.setText("共" + count + "件商品");
         amountTxtv.setText("应付金额：" + AppUtils.getTotalPayFormat(shopTrade) + "元");
-    }
-
-    private void buildProductGallery(List<ShopOrder> shopOrderList) {
-        mGallery.removeAllViews();
-        if (AppUtils.isEmpty(shopOrderList)) {
-            return;
-        }
-        for (ShopOrder order : shopOrderList) {
-            if (order.getGoods() == null) {
-                continue;
-            }
-            String url = AppUtils.getGoodsThumlUrl(order.getGoods());
-            View view = LayoutInflater.from(this).inflate(R.layout.activity_index_gallery_item, mGallery, false);
-            ImageView img = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
-            ResourceManager.getInstance().displayImage(img, url,
-                    ResourceManager.getInstance().getGoodsImageOptions());
-            mGallery.addView(view);
-        }
     }
 
     @Click(R.id.paylist_alipay_txtv)
