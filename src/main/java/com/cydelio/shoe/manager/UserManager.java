@@ -55,6 +55,7 @@ public class UserManager {
 
     public void exit() {
         updateUserInfo(null);
+        PrefManager.getInstance().put("default_address", null);
     }
 
     public boolean isLogin() {
