@@ -255,7 +255,10 @@ public class GoodsTest extends ShopTestBase {
         assertTrue(started(detail, IntroductionActivity_.class).getStringExtra("content").startsWith("品牌：耐克"));
         detail.findViewById(R.id.product_row_comment).performClick();
         assertEquals(1, started(detail, CommentActivity_.class).getIntExtra("goodsId", 0));
-        detail.findViewById(R.id.product_float_cart).performClick();
+        // the floating cart is only as wide as its icon and badge, so the rows beside it stay tappable
+        View floatCart = detail.findViewById(R.id.product_float_cart);
+        assertTrue(floatCart.getWidth() < 2 * detail.findViewById(R.id.product_cart_iv).getWidth());
+        floatCart.performClick();
         started(detail, ShopCartActivity.class);
     }
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydelio.shoe.activity.AboutActivity_;
 import com.cydelio.shoe.activity.OrderCommentActivity_;
@@ -21,6 +22,7 @@ import com.cydelio.shoe.view.StarBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.cydelio.shoe.CartOrderTest.assertShown;
@@ -42,10 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersTest extends ShopTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics
     public void waitPayContinuesToPayAndCancelsOnlyWhenConfirmed() {
         login();
         Activity tabs = openTabs("waitPay");
         ListView list = list(tabs, "waitPay");
+        // a button's words fit within its height
+        TextView pay = find(list.getChildAt(0), "继续支付").get(0);
+        assertTrue(pay.getPaddingTop() + pay.getLayout().getHeight() + pay.getPaddingBottom() <= pay.getHeight());
 
         tap(list, "继续支付");
         assertShown(next(tabs, SPPayListActivity_.class), "订单号：100005");
