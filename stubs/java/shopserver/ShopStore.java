@@ -114,7 +114,6 @@ final class ShopStore {
         routes.put("couponCard/useCoupon", this::useCoupon);
         routes.put("pay/weiXinPay", this::weiXinPay);
         routes.put("pay/getAliPaySign", this::aliPaySign);
-        routes.put("pay/notify", this::payNotify);
     }
 
     /** 调用一个接口，返回转换好的 data（在锁内转换，输出时数据不会再变） */
@@ -727,13 +726,6 @@ final class ShopStore {
         Trade t = unpaid(str(in, "signContent"));
         String content = "trade=" + t.tradeId + "&amount=" + t.sumMoney;
         return Collections.singletonMap("signContent", content + "&sign=" + hmac(content));
-    }
-
-    /** 计费服务的支付通知：waitPay -> waitSend */
-    private Object payNotify(JsonNode in) throws ApiError {
-        Trade t = unpaid(str(in, "tradeId"));
-        t.state = "waitSend";
-        return t.state;
     }
 
     // ---------------------------------------------------------------- 初始数据

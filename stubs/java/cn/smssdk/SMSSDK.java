@@ -72,15 +72,6 @@ public class SMSSDK {
         }
     }
 
-    /**
-     * The last code "sent" to this phone (what the user would read in the SMS), or null.
-     */
-    public static String getLastCode(String country, String phone) {
-        synchronized (sCodes) {
-            return sCodes.get(key(country, phone));
-        }
-    }
-
     private static String key(String country, String phone) {
         return country + " " + phone;
     }

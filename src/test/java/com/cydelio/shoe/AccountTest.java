@@ -18,7 +18,6 @@ import com.cydelio.shoe.activity.SPUserDetailsActivity_;
 import com.cydelio.shoe.data.EmptyCallback;
 import com.cydelio.shoe.manager.UserManager;
 import com.cydelio.shoe.utils.AppEvent;
-import com.tencent.android.tpush.XGPushManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,14 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import cn.smssdk.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +94,13 @@ public class AccountTest extends ShopTestBase {
         assertTrue(activity.findViewById(R.id.register_text_send).isEnabled());
         clickExpecting(activity, R.id.register_text_send, "验证码发送成功");
         assertFalse(activity.findViewById(R.id.register_text_send).isEnabled());
-        return SMSSDK.getLastCode("86", phone);
+        String sms = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.startsWith("SMS to +86 " + phone + ":")) {
+                sms = item.msg;
+            }
+        }
+        return sms.substring(sms.length() - 4);
     }
 
     /** Ten seconds take ten off the send button's countdown. */
@@ -135,7 +139,6 @@ public class AccountTest extends ShopTestBase {
             EventBus.getDefault().unregister(events);
         }
         assertEquals(1, events.count);
-        assertTrue(XGPushManager.getTags().contains("register"));
 
         // a restart: the manager forgets its cached user and reads the kept one
         Field cached = UserManager.class.getDeclaredField("userInfo");

@@ -219,6 +219,9 @@ public class CartOrderTest extends ShopTestBase {
 
         // edit: the editor shows the address's regions; a new detail is saved
         settle();
+        // only one address stays default: the new one
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.consignee_item_default_txtv).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.consignee_item_default_txtv).getVisibility());
         rows.getChildAt(1).performClick();
         IntentForResult change = shadowOf(list).getNextStartedActivityForResult();
         Activity editor = openEditor(change.intent);

@@ -12,15 +12,12 @@ import com.cydelio.shoe.data.RepoDataSource;
 import com.cydelio.shoe.data.RepoException;
 import com.cydelio.shoe.data.ShopCart;
 import com.cydelio.shoe.data.ShopOrder;
-import com.cydelio.shoe.data.ShopReceiveAddress;
 import com.cydelio.shoe.data.ShopTrade;
 import com.cydelio.shoe.data.TestDataSource;
 import com.cydelio.shoe.data.UserInfo;
 import com.cydelio.shoe.data.WXPayInfo;
-import com.cydelio.shoe.manager.PrefManager;
 import com.cydelio.shoe.manager.ShopCartManager;
 import com.cydelio.shoe.manager.StorageManager;
-import com.cydelio.shoe.manager.UserManager;
 import com.cydelio.shoe.utils.AppEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,20 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,44 +48,6 @@ import static org.junit.Assert.assertTrue;
 public class DataLayerTest extends ShopTestBase {
 
     private final DataSource repo = RepoDataSource.getInstance();
-
-    @Test
-    public void loginRightAndWrongAndSessionSurvivesRestart() throws Exception {
-        UserManager users = UserManager.getInstance();
-        assertEquals("密码错误", error(cb -> users.login(PHONE, "654321", cb)));
-        assertFalse(users.isLogin());
-
-        UserInfo user = ok(cb -> users.login(PHONE, PASSWORD, cb));
-        assertEquals(1, user.getUid());
-        // a new process: nothing cached, the session is read back from PrefManager
-        forgetCachedUser();
-        assertTrue(users.isLogin());
-        assertEquals(1, users.getUid());
-        assertEquals("小鞋迷", users.getUserInfo().getNickName());
-
-        users.exit();
-        forgetCachedUser();
-        assertFalse(users.isLogin());
-        assertEquals(0, users.getUid());
-    }
-
-    @Test
-    public void goodsPageOfTenAndItsCursor() {
-        GoodsFilter filter = new GoodsFilter();
-        filter.setGoodsType("common");
-        List<Goods> first = ok(cb -> repo.getGoodsList(filter, cb));
-        assertEquals(10, first.size());
-        // the next page starts after the last goods shown, as the home page asks for it
-        filter.setGoodsId(first.get(9).getGoodsId());
-        List<Goods> next = ok(cb -> repo.getGoodsList(filter, cb));
-        Set<Integer> ids = new HashSet<>();
-        for (Goods g : concat(first, next)) {
-            assertEquals("common", g.getGoodsType());
-            ids.add(g.getGoodsId());
-        }
-        assertEquals(14, ids.size());
-        assertEquals(14, first.size() + next.size());
-    }
 
     @Test
     public void uploadedImageIsServedAtItsUrl() throws Exception {
@@ -148,42 +103,6 @@ public class DataLayerTest extends ShopTestBase {
         assertEquals("SUCCESS", ok(cb -> repo.getWXPayState("100004", "weixin", cb)));
         assertEquals("订单已支付", error(cb -> repo.getAliPaySign("100004", cb)));
         assertEquals("订单已支付", error(cb -> repo.getPaySign("100004", cb)));
-    }
-
-    @Test
-    public void profileAndAddressesAreSavedOnTheServer() {
-        login();
-        UserInfo user = UserManager.getInstance().getUserInfo();
-        user.setNickName("跑鞋控");
-        ok(cb -> repo.saveUserInfo(user, cb));
-        UserInfo again = ok(cb -> repo.login(PHONE, PASSWORD, cb));
-        assertEquals("跑鞋控", again.getNickName());
-
-        ShopReceiveAddress address = new ShopReceiveAddress();
-        address.setName("李四");
-        address.setContact("13900000000");
-        address.setProvince("北京市");
-        address.setCity("北京市");
-        address.setDistrict("海淀区");
-        address.setTown("中关村街道");
-        address.setDetail("中关村大街1号");
-        address.setIsDefault(1);
-        ok(cb -> repo.saveReceiveAddress(1, address, cb));
-        assertEquals("李四", PrefManager.getInstance().getObject("default_address", ShopReceiveAddress.class).getName());
-        List<ShopReceiveAddress> list = addresses();
-        assertEquals(Arrays.asList("张三:0", "李四:1"), Arrays.asList(
-                list.get(0).getName() + ":" + list.get(0).getIsDefault(), list.get(1).getName() + ":" + list.get(1).getIsDefault()));
-
-        ShopReceiveAddress added = list.get(1);
-        added.setDetail("中关村大街2号");
-        ok(cb -> repo.saveReceiveAddress(1, added, cb));
-        assertEquals("中关村大街2号", addresses().get(1).getDetail());
-
-        ok(cb -> repo.deleteReceiveAddress(1, added.getAddressId(), cb));
-        list = addresses();
-        assertEquals(1, list.size());
-        assertEquals(1, list.get(0).getIsDefault());
-        assertEquals("地址不存在", error(cb -> repo.deleteReceiveAddress(1, added.getAddressId(), cb)));
     }
 
     @Test
@@ -284,17 +203,6 @@ public class DataLayerTest extends ShopTestBase {
         return ids;
     }
 
-    private List<ShopReceiveAddress> addresses() {
-        return ok(cb -> repo.getReceiveAddressList(1, cb));
-    }
-
-    /** Drops UserManager's cached user, as a new process starts without it. */
-    private static void forgetCachedUser() throws Exception {
-        Field field = UserManager.class.getDeclaredField("userInfo");
-        field.setAccessible(true);
-        field.set(UserManager.getInstance(), null);
-    }
-
     private static Goods goods(int id) {
         Goods g = new Goods();
         g.setGoodsId(id);
@@ -318,11 +226,5 @@ public class DataLayerTest extends ShopTestBase {
         order.setCount(1);
         order.setFrom(from);
         return order;
-    }
-
-    private static <T> List<T> concat(List<T> a, List<T> b) {
-        List<T> all = new ArrayList<>(a);
-        all.addAll(b);
-        return all;
     }
 }

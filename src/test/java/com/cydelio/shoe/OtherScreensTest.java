@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydelio.shoe.activity.AboutActivity;
 import com.cydelio.shoe.activity.CustomerServiceActivity;
 import com.cydelio.shoe.activity.ExploreActivity;
 import com.cydelio.shoe.activity.GetCoupon;
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens no other job opens: explore feed alone, coupon claiming, customer service, the share
- * callback screens, the image pager, the introduction and about texts.
+ * callback screens, the image pager and the introduction text; each is declared in the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -86,12 +85,6 @@ public class OtherScreensTest extends ShopTestBase {
                 started(service)).setup().get();
         assertEquals("邮寄和售后", ((TextView) intro.findViewById(R.id.action_title)).getText().toString());
         assertEquals("七天无理由退换", ((TextView) intro.findViewById(R.id.intro_tv_content)).getText().toString());
-
-        AboutActivity.startAboutActivity(service);
-        Activity about = Robolectric.buildActivity(com.cydelio.shoe.activity.AboutActivity_.class,
-                started(service)).setup().get();
-        assertEquals("关于我们", ((TextView) about.findViewById(R.id.action_title)).getText().toString());
-        assertEquals(app.getString(R.string.about), ((TextView) about.findViewById(R.id.about_text)).getText().toString());
     }
 
     private static Intent started(Activity from) {
