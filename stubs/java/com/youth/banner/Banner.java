@@ -3,7 +3,7 @@
  * callers. A FrameLayout holding a ViewPager with one page per image: each page view comes from
  * ImageLoaderInterface.createImageView and is filled by displayImage. After start() the pages
  * advance every setDelayTime milliseconds (paused while touched or detached). A click on the page
- * of image n (0-based) reports OnBannerClick(n + 1). Give the Banner a fixed height in layouts.
+ * of image n (0-based) reports OnBannerClick(n). Give the Banner a fixed height in layouts.
  */
 package com.youth.banner;
 
@@ -109,7 +109,7 @@ public class Banner extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         if (mListener != null) {
-                            mListener.OnBannerClick(position + 1);
+                            mListener.OnBannerClick(position);
                         }
                     }
                 });

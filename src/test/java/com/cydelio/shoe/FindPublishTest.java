@@ -126,8 +126,8 @@ public class FindPublishTest extends ShopTestBase {
         assertEquals("special", comment.getStringExtra("goodType"));
         item.findViewById(R.id.explore_ib_share).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        // the share stand-in's result reaches ShareListener.onResult, which toasts an empty text
-        assertEquals("", lastToast());
+        // the share stand-in's result reaches ShareListener.onResult
+        assertEquals("分享成功", lastToast());
 
         // pull to refresh: back to the first page; the next page shows goods 15 collected and in the cart
         list.scrollToPosition(0);

@@ -6,7 +6,7 @@ package com.youth.banner.listener;
 
 public interface OnBannerListener {
     /**
-     * position counts pages from 1: a click on the first image reports 1.
+     * position counts pages from 0: a click on the first image reports 0.
      */
     void OnBannerClick(int position);
 }

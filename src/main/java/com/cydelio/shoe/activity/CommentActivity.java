@@ -97,20 +97,21 @@ public class CommentActivity extends BaseActivity implements SuperRecyclerView.L
         RepoDataSource.getInstance().getGoodsCommentList(goodId, goodType, 0, new SimpleCallback<List<CommentInfo>>(this) {
             @Override
             public void onSuccess(List<CommentInfo> data) {
-                // A null list leaves the current comments untouched.
+                // A null list leaves the current comments untouched; the spinners stop either way.
                 if (data != null) {
                     commentInfoList.clear();
                     commentInfoList.addAll(data);
                     // After the first successful refresh, pull-to-refresh is turned off; later
                     // reloads come through onEvent calling onRefresh directly.
                     recyclerView.setRefreshEnabled(false);
-                    onComplete();
                 }
+                onComplete();
             }
 
             @Override
             public void onError(Exception e) {
                 showToast(e);
+                onComplete();
             }
         });
     }
@@ -135,13 +136,14 @@ public class CommentActivity extends BaseActivity implements SuperRecyclerView.L
             public void onSuccess(List<CommentInfo> data) {
                 if (data != null) {
                     commentInfoList.addAll(data);
-                    onComplete();
                 }
+                onComplete();
             }
 
             @Override
             public void onError(Exception e) {
                 showToast(e);
+                onComplete();
             }
         });
     }

@@ -254,6 +254,7 @@ public class FindPasswordActivity extends BaseActivity {
         super.onDestroy();
         // 销毁回调监听接口
         SMSSDK.unregisterEventHandler(eventHandler);
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -96,6 +96,7 @@ public class OrderTabActivity extends SimpleActionActivity {
             return;
         }
         Intent intent=new Intent(context, OrderTabActivity_.class);
+        intent.putExtra("orderState", state);
         context.startActivity(intent);
     }
 }

@@ -130,8 +130,8 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
     }
 
     public void onPhoto() {
-        // Allows selecting up to 9 photos, matching the nine-cell grid.
-        Album.startAlbum(this, ACTIVITY_REQUEST_SELECT_PHOTO,9
+        // Allows as many photos as the nine-cell grid has room for beside the plus tile.
+        Album.startAlbum(this, ACTIVITY_REQUEST_SELECT_PHOTO,9-(imageList.size()-1)
                 , ContextCompat.getColor(this, R.color._ff3366), ContextCompat.getColor(this, R.color._ff3366));
     }
 
@@ -220,16 +220,15 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         // 这样得到所有已选照片的path。
         List<String> pathList = Album.parseResult(data);
         if(!AppUtils.isEmpty(pathList)){
-            if(pathList.size()==9){
-                // With nine new photos the grid is full, so the plus tile is dropped.
+            if(imageList.size()-1+pathList.size()>=9){
+                // With nine photos the grid is full, so the plus tile is dropped.
                 imageList.remove("add");
             }
-            // Inserts the new paths just before the last element so the plus tile stays at the
-            // end; e.g. ["a","add"] plus ["x","y"] gives ["a","x","y","add"]. An empty list takes
-            // them at index 0.
-            int position=0;
-            if(imageList.size()>0){
-                position=imageList.size()-1;
+            // Inserts the new paths just before the plus tile so it stays at the end; e.g.
+            // ["a","add"] plus ["x","y"] gives ["a","x","y","add"]. Without the tile they go last.
+            int position=imageList.indexOf("add");
+            if(position<0){
+                position=imageList.size();
             }
             imageList.addAll(position,pathList);
             // Redraws the grid from the updated list.
@@ -260,7 +259,7 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
             if(!path.contains("file")){
                 path="file://"+path;
             }
-            if (path.contains("add")) {
+            if (path.equals("file://add")) {
                 imageView.setImageResource(R.drawable.icon_plus);
             } else {
                 ResourceManager.getInstance().displayImage(imageView,path,ResourceManager.getInstance().getGoodsImageOptions());
@@ -270,9 +269,9 @@ public class PublishActivity extends BaseActivity implements ActionSimpleView.On
         @Override
         protected void onItemImageClick(Context context, ImageView imageView, int index, List<String> list) {
             super.onItemImageClick(context, imageView, index, list);
-            // Only a click on the last cell, normally the plus tile, opens the album; other clicks
-            // get just the default handling.
-            if(index==(list.size()-1)){
+            // Only a click on the plus tile, the last cell, opens the album; other clicks get just
+            // the default handling.
+            if(index==(list.size()-1)&&"add".equals(list.get(index))){
                 currentEdit=-1;
                 onPhoto();
             }

@@ -145,6 +145,7 @@ public class RegisterActivity extends BaseActivity {
         else if (!password.equals(passwordRepeat)) showToast("请重复密码");
         else {
             showProgress();
+            verifiedPhone = username;
             SMSSDK.submitVerificationCode("86", username, code);
         }
     }
@@ -153,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
         // On success, the screen shows a toast and closes; on error, it shows the exception and
         // hides the progress.
         showProgress();
-        UserManager.getInstance().register(editUsername.getText().toString(), editPassword.getText().toString(),
+        UserManager.getInstance().register(verifiedPhone, editPassword.getText().toString(),
                 new SimpleCallback<Object>(this) {
                     @Override
                     public void onSuccess(Object data) {
@@ -196,5 +197,6 @@ public class RegisterActivity extends BaseActivity {
         // Matches registerEventHandler in initMobSSMS, so the SDK stops calling back into this
         // activity.
         SMSSDK.unregisterEventHandler(eventHandler);
+        handler.removeCallbacksAndMessages(null);
     }
 }

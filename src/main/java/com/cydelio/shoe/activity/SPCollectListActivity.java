@@ -232,8 +232,7 @@ public class SPCollectListActivity extends SimpleActionActivity {
         public void onBindViewHolder(CollectHolder holder, int position) {
             CollectInfo collect = mCollects.get(position);
             Goods goods = collect.getGoods();
-            // Entries without goods are bound with nothing set, so a recycled view can still show
-            // the previous row's image, text, tag and click listener.
+            // Entries without goods are bound blank, with no tag, so a tap on them is ignored.
             if (goods != null) {
                 ResourceManager.getInstance().displayImage(holder.picIngv, goods.getGoodsLogo(), ResourceManager.getInstance().getGoodsImageOptions());
                 holder.nameTxtv.setText(goods.getGoodsName());
@@ -242,6 +241,11 @@ public class SPCollectListActivity extends SimpleActionActivity {
                 // which item was tapped without a position lookup.
                 holder.contentView.setTag(goods);
                 holder.contentView.setOnClickListener(this);
+            } else {
+                ResourceManager.getInstance().displayImage(holder.picIngv, null, ResourceManager.getInstance().getGoodsImageOptions());
+                holder.nameTxtv.setText("");
+                holder.priceTxtv.setText("");
+                holder.contentView.setTag(null);
             }
 
         }

@@ -195,6 +195,7 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
             @Override
             public void onSuccess(List<DeliverType> data) {
                 if (data == null) {
+                    hideProgress();
                     return;
                 }
 
@@ -212,10 +213,10 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
     }
 
     /**
-     * Keeps the current choice if its type name still appears among the fetched options, and
-     * otherwise falls back to the first one. Example: with "EMS" selected, fetching ["SF","EMS"]
-     * changes nothing and skips the redraw, while fetching ["SF"] selects "SF" and calls
-     * refreshView.
+     * Keeps the current choice if its type name still appears among the fetched options, taking
+     * the fetched option with its price, and otherwise falls back to the first one. Example: with
+     * "EMS" selected, fetching ["SF","EMS"] selects the new "EMS", while fetching ["SF"] selects
+     * "SF"; either way refreshView redraws the fees.
      */
     private void changeSelectedDeliverType() {
         if (AppUtils.isEmpty(deliverTypeList)) {
@@ -224,6 +225,8 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
         if (shopTrade.getDeliverType() != null) {
             for (DeliverType deliverType : deliverTypeList) {
                 if (deliverType.getDeliverType().equals(shopTrade.getDeliverType().getDeliverType())) {
+                    shopTrade.setDeliverType(deliverType);
+                    refreshView();
                     return;
                 }
             }

@@ -161,8 +161,8 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
         if (sbottomPanel.isPanelShowing())
             sbottomPanel.hide();
 
-        // setFlags replaces every paint flag with strike-through instead of adding it.
-        orignalPriceTxtv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's other flags.
+        orignalPriceTxtv.getPaint().setFlags(orignalPriceTxtv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mScroll.setPageListener(this);
 
         initData();
@@ -404,7 +404,8 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
                         showToast("收藏失败");
                     }else{
                         showToast("已经收藏");
-                        goodsDetail.setIsFavorite(1);
+                        if (goodsDetail != null)
+                            goodsDetail.setIsFavorite(1);
                         changeShopCartState(R.id.product_collect, true);
                     }
                     hideProgress();
@@ -431,10 +432,9 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
             nowPriceTxtv.setText("价格："+ AppUtils.getPriceSpan(goodsDetail.getPropertyList()));
             commentARView.setText("累计评价(" + goodsDetail.getCommentCount() + ")");
 
-            // buildProductGallery returns early on a null or empty list, but the size call below
-            // still dereferences the list.
+            // buildProductGallery returns early on a null or empty list, which counts as no pages.
             buildProductGallery(goodsDetail.getGoodsImageList());
-            gallerySize = goodsDetail.getGoodsImageList().size();
+            gallerySize = goodsDetail.getGoodsImageList() == null ? 0 : goodsDetail.getGoodsImageList().size();
             galleryIndex = 0;
             refreshGalleryViewData();
 
@@ -459,7 +459,8 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
                 changeShopCartState(R.id.product_collect, false);
             }
 
-            if (AppUtils.isEmpty(goodsDetail.getPropertyList()) && goodsDetail.getPropertyList().size()>0) {
+            // The first property is the default choice until the user has chosen a size.
+            if (!AppUtils.isEmpty(goodsDetail.getPropertyList()) && AppUtils.isEmpty(shopOrder.getSize())) {
                 shopOrder.setSize(goodsDetail.getPropertyList().get(0).getSize());
                 shopOrder.setPrice(goodsDetail.getPropertyList().get(0).getPrice());
                 shopOrder.setColor(goodsDetail.getPropertyList().get(0).getColor());

@@ -75,8 +75,7 @@ public class SPCollectListAdapter extends BaseAdapter {
 
         CollectInfo collect = mCollectLst.get(position);
         Goods goods = collect.getGoods();
-        // Without goods, the row keeps whatever image and text its recycled view showed before,
-        // since nothing is cleared here.
+        // Without goods, the row is cleared, so a recycled view shows nothing of its last item.
         if (goods != null) {
             // Glide's SOURCE disk strategy caches the original download rather than the resized
             // result.
@@ -88,6 +87,11 @@ public class SPCollectListAdapter extends BaseAdapter {
             // The price span is joined to a plain string, so only its text is shown here and any
             // styling is dropped.
             holder.priceTxtv.setText("单价：" + AppUtils.getPriceSpan(goods));
+        } else {
+            Glide.clear(holder.picIngv);
+            holder.picIngv.setImageResource(R.drawable.product_loading);
+            holder.nameTxtv.setText("");
+            holder.priceTxtv.setText("");
         }
         return convertView;
     }

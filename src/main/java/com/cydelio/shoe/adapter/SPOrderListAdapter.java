@@ -84,7 +84,7 @@ public class SPOrderListAdapter extends BaseAdapter
         ShopTrade order = mOrders.get(position);
 
         // 设置商品预览图
-        int size = order.getOrderList().size();
+        int size = order.getOrderList() == null ? 0 : order.getOrderList().size();
         int goodSize = 0;
         // With more than one order the row shows the scrolling thumbnail strip; with exactly one
         // it shows the single name and picture layout instead. The two layouts are toggled on

@@ -127,9 +127,8 @@ public class SPShopcartListAdapter extends
 				if (mShopCarClickListener != null){
 					mShopCarClickListener.deleteProductFromCart(shopCartList.get(p));
 				}
-				// Returning false means the event is not consumed, so an ordinary click may still
-				// follow the long press.
-				return false;
+				// Returning true consumes the press, so no ordinary click follows the long press.
+				return true;
 			}
 		});
 		holder.contentView.setOnClickListener(new View.OnClickListener() {

@@ -35,4 +35,9 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 		return OtherUtils.listSize(mFragments);
 	}
 
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return mTabTitles == null ? null : mTabTitles[position];
+	}
+
 }

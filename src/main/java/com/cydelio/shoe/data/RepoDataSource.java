@@ -34,7 +34,7 @@ public class RepoDataSource implements  DataSource {
 
     private RepoDataSource() {
         mainHandler = new Handler(Looper.getMainLooper());
-        webApi = new WebApi("http://203.0.113.10/shoe/");
+        webApi = new WebApi("https://203.0.113.10/shoe/");
     }
 
     @Override
@@ -96,6 +96,8 @@ public class RepoDataSource implements  DataSource {
                         }
                     }
                     simpleCallback.onDataSuccess(data.getAddressList());
+                } else {
+                    simpleCallback.onDataSuccess(null);
                 }
             }
 

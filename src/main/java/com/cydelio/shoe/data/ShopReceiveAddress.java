@@ -62,14 +62,14 @@ public class ShopReceiveAddress implements Serializable{
     }
 
     public String getAddress() {
-        return AppUtils.isEmpty(province)? "": province+","+city+","+district+","+town+","+detail;
+        return AppUtils.isEmpty(province)? "": province+","+getCity()+","+getDistrict()+","+getTown()+","+getDetail();
     }
 
     public void setAddress(String address) {
         if(address==null || "".equals(address)){
             return;
         }
-        String[] addr = address.split(",");
+        String[] addr = address.split(",", 5);
         if(addr.length==5){
             this.province = addr[0];
             this.city = addr[1];

@@ -3,7 +3,7 @@ package com.cydelio.shoe.data;
 public class WebConstant {
 
     //WEB请求相关URL
-    public static final String BASE_URL = "http://203.0.113.10/shoe/";
+    public static final String BASE_URL = "https://203.0.113.10/shoe/";
     public static final String USER_LOGIN = "user/login";
     public static final String USER_REGISTER = "user/regist";
     public static final String USER_ADDRESS_DEL = "user/delMyAddress";

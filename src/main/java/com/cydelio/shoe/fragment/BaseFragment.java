@@ -27,6 +27,10 @@ public class BaseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A fragment that has left its activity has no context to show anything in.
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_TOAST:
                     UIShowToast((String) msg.obj);

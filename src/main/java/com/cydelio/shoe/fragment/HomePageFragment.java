@@ -124,11 +124,13 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The next view gets a new adapter, which needs the header built again.
+        banner = null;
     }
 
     /**
-     * The header is built once, on the first non-empty list, and added to the adapter. Later calls
-     * only replace the images. An empty or null list leaves the banner unchanged.
+     * The header is built once per view, on the first non-empty list, and added to the adapter.
+     * Later calls only replace the images. An empty or null list leaves the banner unchanged.
      */
     private void showBanner(List<String> list){
         if(!AppUtils.isEmpty(list)){
@@ -145,8 +147,8 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
                 banner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
-                        // The position is reduced by one before it is used as an adList index.
-                        showBannerDetail(position-1);
+                        // The position is zero-based, the same as the adList index.
+                        showBannerDetail(position);
                     }
                 });
                 banner.start();
@@ -199,7 +201,7 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                dealScroll(dx, dy);
+                dealScroll(dx, recyclerView.computeVerticalScrollOffset());
             }
         });
 
@@ -307,8 +309,8 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
     }
 
     private void dealScroll(int dx, int dy) {
-        // Maps the dy of a single scroll event over 500 px. For example, dy 100 gives alpha 51,
-        // and dy of 500 or more gives 255. Upward scrolls (negative dy) clamp to 0.
+        // Maps the list's scroll position (dy) over 500 px. For example, 100 gives alpha 51, and
+        // 500 or more gives 255.
         int alpha = (int) (255 * ((double) dy/500));
         if(alpha >= 255){
             alpha = 255;

@@ -1,5 +1,6 @@
 package com.cydelio.shoe.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -219,11 +220,19 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
             List<ShopTrade> list = new ArrayList<>();
             tradeList.remove(currentSelectOrder);
             list.addAll(tradeList);
+            boolean more = hasMore;
             showView(list, false);
+            // Fewer rows after a removal are no short page: paging stays as it was.
+            if (more) {
+                hasMore = true;
+                ptrClassicFrameLayout.loadMoreComplete(true);
+            }
         }
     }
 
     public void refreshData() {
+        // A first page opens paging again; showView ends it on a short page.
+        hasMore = true;
         showProgress();
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         // "0" always requests the first page; loadMoreData instead sends the trade id of the last
@@ -262,6 +271,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
 
             @Override
             public void onError(Exception e) {
+                showToast(e);
                 hideProgress();
             }
         });
@@ -307,7 +317,11 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     public void connectCustomer() {
         String key = SPServerUtils.getCustomerQQ();
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + key + "&version=1";
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            showToast("请先安装QQ");
+        }
     }
 
     public void lookShopping(ShopTrade shopTrade) {

@@ -239,11 +239,12 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
             // The coupon field shows the points value, the same number as pointTxtv.
             couponCountTxtv.setText("" + user.getPoints());
             nicknameTxtv.setText(user.getPhone());
-            // levelName is only made visible here, never hidden while logged in, so a previously
-            // shown level stays visible when the new one is empty.
+            // An empty level name hides the label.
             if (!AppUtils.isEmpty(user.getLevelName())) {
                 levelName.setVisibility(View.VISIBLE);
                 levelName.setText(user.getLevelName());
+            } else {
+                levelName.setVisibility(View.INVISIBLE);
             }
         } else {
             balanceTxtv.setText("0");

@@ -190,20 +190,19 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
             showNoNetworkView();
             return;
         }
-        // When logged out, no request is made and the current list is kept. The caller's showView
-        // then shows the login prompt only if that list is empty.
+        // When logged out, no request is made and the current list is kept; showView ends the
+        // refresh and shows the login prompt only if that list is empty.
         if (UserManager.getInstance().isLogin()) {
             int uid = UserManager.getInstance().getUserInfo().getUid();
             ShopCartManager.getInstance().getShopCartList(uid, new SimpleCallback<List<ShopCart>>(getContext()) {
                 @Override
                 public void onSuccess(List<ShopCart> data) {
-                    // A null result leaves both the list and the pull-to-refresh indicator as they
-                    // were. Only a non-null list or an error reaches showView.
+                    // A null result leaves the list as it was; showView ends the refresh either way.
                     if (data != null) {
                         shopCartList.clear();
                         shopCartList.addAll(data);
-                        showView();
                     }
+                    showView();
                 }
 
                 @Override
@@ -211,6 +210,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
                     showView();
                 }
             });
+        } else {
+            showView();
         }
     }
 
@@ -414,6 +415,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
                 @Override
                 public void onError(Exception e) {
                     showToast("删除失败");
+                    // The cart is fetched again, so a row already taken off shows again.
+                    refreshData();
                 }
             });
         }
@@ -478,7 +481,8 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
 
             // The row is taken out of the list and the adapter before the server request, so it
             // disappears at once. When the server succeeds, removeFromCart removes the same object
-            // again, and List.remove(Object) then returns false without changing anything.
+            // again, and List.remove(Object) then returns false without changing anything; when it
+            // fails, the cart is fetched again.
             ShopCart info =  shopCartList.remove(adapterPosition);
             mAdapter.notifyItemRemoved(adapterPosition);
 

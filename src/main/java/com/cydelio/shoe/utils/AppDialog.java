@@ -105,9 +105,6 @@ public class AppDialog {
         final AccountView tvAmount = (AccountView) popupView.findViewById(R.id.dialog_good_account);
 
         final List<GoodsProperty> propertyList = goods.getPropertyList();
-        // Evaluated before a single size is auto-selected, so when only one size exists and
-        // selected had none, the price and stock below still show as unset until a tag is tapped.
-        GoodsProperty selectedProperty = AppUtils.getSelectedProperty(propertyList, selected.getSize(), selected.getColor());
 
         // 只有一种尺码时直接选定该尺码
         List<String> diffSizeList = new ArrayList<String>();
@@ -119,6 +116,8 @@ public class AppDialog {
         if (diffSizeList.size() == 1) {
             selected.setSize(diffSizeList.get(0));
         }
+        // Looked up after the single size is taken, so its price and stock show at once.
+        GoodsProperty selectedProperty = AppUtils.getSelectedProperty(propertyList, selected.getSize(), selected.getColor());
 
         // 设定价格
         if (selectedProperty != null) {

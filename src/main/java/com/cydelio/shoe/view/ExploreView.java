@@ -91,9 +91,18 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
         recyclerView.setRefreshing(true);
 
         initListener();
-        // Registered here and unregistered in onDetachedFromWindow, so collect and cart deletions
-        // made elsewhere reach this list while it is attached.
+        // Registered here and again in onAttachedToWindow, and unregistered in
+        // onDetachedFromWindow, so collect and cart deletions made elsewhere reach this list while
+        // it is attached.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe
@@ -175,12 +184,12 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
         RepoDataSource.getInstance().getGoodsList(goodsFilter, new SimpleCallback<List<Goods>>(getContext()) {
             @Override
             public void onSuccess(List<Goods> data) {
-                // A null result leaves the old list shown and does not call onDataChanged.
+                // A null result leaves the old list shown; the spinners stop either way.
                 if (data != null) {
                     explorerGoodsList.clear();
                     explorerGoodsList.addAll(AppModel.fromGoodsList(data));
-                    onDataChanged();
                 }
+                onDataChanged();
             }
 
             @Override
@@ -216,8 +225,8 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
                     // Appends the new page without checking for duplicates, so goods returned
                     // twice will show twice.
                     explorerGoodsList.addAll(AppModel.fromGoodsList(data));
-                    onDataChanged();
                 }
+                onDataChanged();
             }
 
             @Override
@@ -486,7 +495,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            showToast("");
+            showToast("分享成功");
         }
 
         @Override

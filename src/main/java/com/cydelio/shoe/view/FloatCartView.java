@@ -38,9 +38,6 @@ public class FloatCartView extends BaseView{
      */
     private int cartCount = 0;
 
-    //定义一个PathMeasure对象
-    private PathMeasure mPathMeasure;
-
     //记录当前的位置,x,y坐标
     private float[] mCurrentPosition = new float[2];
 
@@ -78,11 +75,9 @@ public class FloatCartView extends BaseView{
         int[] parentLocation = new int[2];
         cartContainer.getLocationInWindow(parentLocation);
 
-        //起始点取父布局的位置：起始点-父布局起始点+该商品图片的宽高/2
+        //起始点取商品图片的位置：商品图片起始点-父布局起始点+该商品图片的宽高/2
         int[] startLoc = new int[2];
-        // This is the same location as parentLocation, so startX reduces to half of drawView's
-        // width. For example, a 200px wide view starts at x = 100.
-        cartContainer.getLocationInWindow(startLoc);
+        drawView.getLocationInWindow(startLoc);
 
         //得到购物车图片的坐标
         int[] endLoc = new int[2];
@@ -104,7 +99,8 @@ public class FloatCartView extends BaseView{
 
         //mPathMeasure用来计算贝塞尔曲线的曲线长度和贝塞尔曲线中间插值的坐标，
         // 如果是true，path会形成一个闭环
-        mPathMeasure = new PathMeasure(path, false);
+        // 每次动画用自己的PathMeasure，同时飞的两张图片互不影响
+        final PathMeasure mPathMeasure = new PathMeasure(path, false);
 
         //★★★属性动画实现（从0到贝塞尔曲线的长度之间进行插值计算，获取中间过程的距离值）
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mPathMeasure.getLength());

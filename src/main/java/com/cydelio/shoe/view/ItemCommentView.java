@@ -29,7 +29,7 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
 
     private void initView(View view){
         recyclerView = view.findViewById(R.id.explorer_recycler);
-        // swipeRefreshLayout is never assigned from the layout before this call.
+        swipeRefreshLayout = view.findViewById(R.id.comment_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         // recyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(),LinearLayoutManager.VERTICAL,false);
