@@ -32,22 +32,31 @@ import com.cydelio.shoe.activity.ShopCartActivity;
 import com.cydelio.shoe.data.CollectInfo;
 import com.cydelio.shoe.data.CouponInfo;
 import com.cydelio.shoe.data.EmptyCallback;
+import com.cydelio.shoe.data.GoodsDetail;
+import com.cydelio.shoe.data.GoodsProperty;
 import com.cydelio.shoe.data.RepoCallback;
 import com.cydelio.shoe.data.RepoDataSource;
 import com.cydelio.shoe.data.ShopCart;
 import com.cydelio.shoe.data.ShopOrder;
+import com.cydelio.shoe.data.WebApi;
 import com.cydelio.shoe.fragment.HomePageFragment;
+import com.cydelio.shoe.utils.AppDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -233,11 +242,23 @@ public class GoodsTest extends ShopTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real PathMeasure for the flying picture
     public void productDetailAddsToCartFavoursAndOpensRows() {
         login();
         SPProductDetailActivity_ detail = openDetail(1);
         waitFor(() -> text(detail, R.id.details_name_txtv).length() > 0);
         detail.findViewById(R.id.product_shop_cart).performClick();
+        // the flying picture starts at the centre of the button's cart icon
+        View icon = detail.findViewById(R.id.product_cart_src);
+        ViewGroup box = (ViewGroup) detail.findViewById(R.id.product_float_cart).getParent();
+        View flying = box.getChildAt(box.getChildCount() - 1);
+        int[] from = new int[2];
+        int[] origin = new int[2];
+        icon.getLocationInWindow(from);
+        box.getLocationInWindow(origin);
+        assertTrue(from[0] != origin[0] && from[1] != origin[1]);
+        assertEquals(from[0] - origin[0] + icon.getWidth() / 2, flying.getTranslationX(), 1);
+        assertEquals(from[1] - origin[1] + icon.getHeight() / 2, flying.getTranslationY(), 1);
         waitFor(() -> "已经加入，请在购物车中查看！".equals(lastToast()));
         // the floating cart counts the goods when its animation ends
         idleFor(1000);
@@ -275,6 +296,65 @@ public class GoodsTest extends ShopTestBase {
 
         openDetail(999);
         waitFor(() -> "访问商品不存在".equals(lastToast()));
+    }
+
+    @Test
+    public void productDetailTakesFirstOptionAndBearsMissingData() throws Exception {
+        login();
+        // with nothing chosen, buying takes the first size and colour
+        SPProductDetailActivity_ detail = openDetail(1);
+        waitFor(() -> text(detail, R.id.details_name_txtv).length() > 0);
+        detail.findViewById(R.id.product_buy).performClick();
+        ShopOrder first = orderOf(started(detail, SPConfirmOrderActivity_.class));
+        assertEquals("40 黑色 599", first.getSize() + " " + first.getColor() + " " + first.getPrice());
+
+        // a goods with one size shows that size's price and stock at once
+        GoodsProperty only = new GoodsProperty();
+        only.setSize("38");
+        only.setColor("白色");
+        only.setCount("7");
+        only.setPrice(259);
+        GoodsDetail single = new GoodsDetail();
+        single.setGoodsImageList(new ArrayList<>());
+        single.setPropertyList(Collections.singletonList(only));
+        ShopOrder chosen = new ShopOrder();
+        chosen.setColor("白色");
+        AppDialog.showGoodOptionsDialog(detail, single, chosen, order -> { });
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals("￥259", ((TextView) options.findViewById(R.id.dialog_good_price)).getText().toString());
+        assertEquals("库存：7", ((TextView) options.findViewById(R.id.dialog_good_total)).getText().toString());
+        assertEquals(259, chosen.getPrice());
+
+        String[] detailAnswer = {"{\"code\":0,\"data\":{\"goodsId\":1,\"goodsName\":\"无图鞋\"}}"};
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.endsWith("goods/getGoodsDetail") ? detailAnswer[0]
+                    : path.endsWith("favorite/addToFavorite") ? "{\"code\":0,\"data\":{\"favoriteId\":1}}"
+                    : "{\"code\":0}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        own.start();
+        System.setProperty(WebApi.SERVER_PROPERTY, "http://127.0.0.1:" + own.getAddress().getPort() + "/");
+        try {
+            // a detail without pictures or options shows with an empty gallery
+            SPProductDetailActivity_ bare = openDetail(1);
+            waitFor(() -> text(bare, R.id.details_name_txtv).length() > 0);
+            assertEquals("无图鞋", text(bare, R.id.details_name_txtv));
+            assertEquals("1/0", text(bare, R.id.pageindex_txtv));
+
+            // after a failed load a favourite the server accepts still shows as made
+            detailAnswer[0] = "{\"code\":1,\"msg\":\"商品已下架\"}";
+            SPProductDetailActivity_ failed = openDetail(1);
+            waitFor(() -> "商品已下架".equals(lastToast()));
+            failed.findViewById(R.id.product_collect).performClick();
+            waitFor(() -> "已经收藏".equals(lastToast()));
+            assertTrue(failed.findViewById(R.id.product_collect).isSelected());
+        } finally {
+            own.stop(0);
+        }
     }
 
     @Test
