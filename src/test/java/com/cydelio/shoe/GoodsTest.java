@@ -54,6 +54,7 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,10 +86,22 @@ public class GoodsTest extends ShopTestBase {
         waitFor(() -> pixel(shown) == java.awt.Color.HSBtoRGB(0.3f, 0.5f, 0.8f));
         page.performClick();
         assertEquals(6, started(main, SPProductDetailActivity_.class).getIntExtra("goodsID", 0));
+        // a click on the first image opens the first ad's goods (4)
+        pager.setCurrentItem(0, false);
+        idle();
+        page = null;
+        for (int i = 0; page == null || page.getLeft() != pager.getScrollX(); i++) {
+            page = (ImageView) pager.getChildAt(i);
+        }
+        page.performClick();
+        assertEquals(4, started(main, SPProductDetailActivity_.class).getIntExtra("goodsID", 0));
 
         // load more by the goodsId cursor: the last 4 common goods, then no more requests
         grid.scrollBy(0, 100000);
         waitFor(() -> rows(grid) == 15);
+        // far down the list a small further scroll keeps the top bar opaque
+        grid.scrollBy(0, 10);
+        assertEquals(255, home.findViewById(R.id.rl_top_bg).getBackground().getAlpha());
         grid.scrollBy(0, 100000);
         idle();
         assertEquals(15, rows(grid));
@@ -117,6 +130,17 @@ public class GoodsTest extends ShopTestBase {
 
         home.findViewById(R.id.search_view).performClick();
         started(main, SearchActivity.class);
+
+        // the tab's view built again (the pager detaching and attaching it) shows the header again
+        Fragment homeTab = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(homeTab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(homeTab).commitNow();
+        View again = homeTab.getView();
+        RecyclerView regrid = again.findViewById(R.id.recycleView);
+        waitFor(() -> regrid.getChildCount() > 2);
+        assertNotNull(again.findViewById(R.id.home_banner));
+        assertNotNull(again.findViewById(R.id.sv_left));
+        assertNotNull(again.findViewById(R.id.sv_right));
     }
 
     @Test
@@ -316,6 +340,17 @@ public class GoodsTest extends ShopTestBase {
         notBought.findViewById(R.id.action_ok).performClick();
         waitFor(() -> "请先购买该商品".equals(lastToast()));
         assertFalse(notBought.isFinishing());
+
+        // failed load-more and refresh requests stop their spinners
+        server.stop();
+        list.scrollBy(0, 100000);
+        idle();
+        list.scrollBy(0, 100000);
+        idle();
+        assertNull(findText(list, "正在加载..."));
+        CommentActivity_ offline = Robolectric.buildActivity(CommentActivity_.class, intent).setup().get();
+        idle();
+        assertNull(findText(offline.findViewById(R.id.recycleView), "正在刷新..."));
     }
 
     // ---------------------------------------------------------------- helpers
