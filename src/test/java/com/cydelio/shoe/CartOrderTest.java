@@ -3,8 +3,11 @@ package com.cydelio.shoe;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,8 +20,10 @@ import com.alipay.sdk.app.PayTask;
 import com.cydelio.shoe.activity.*;
 import com.cydelio.shoe.data.*;
 import com.cydelio.shoe.manager.ShopCartManager;
+import com.cydelio.shoe.manager.UserManager;
 import com.cydelio.shoe.utils.AppEvent;
 import com.cydelio.shoe.utils.AppUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -112,6 +119,31 @@ public class CartOrderTest extends ShopTestBase {
     }
 
     @Test
+    public void cartTabLongPressOpensNothingAndPullEndsLoggedOut() {
+        login();
+        addToCart(1, "40", "黑色", 1);
+        Activity main = openMain();
+        click(main, R.id.rl_shopping);
+        RecyclerView list = main.findViewById(R.id.shopcart_listv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // a long press on a row is no tap: no options dialog follows
+        View pic = row(list, RUNNER).findViewById(R.id.pic_imgv);
+        touch(pic, MotionEvent.ACTION_DOWN, 0);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        touch(pic, MotionEvent.ACTION_UP, 0);
+        settle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // logged out, a pull on the kept list ends its refresh
+        UserManager.getInstance().exit();
+        pull(list);
+        assertTrue(find(main.getWindow().getDecorView(), "正在刷新...").isEmpty());
+        assertEquals(0f, list.getTranslationY(), 0f);
+    }
+
+    @Test
     public void cartLoggedOutAsksToLogin() {
         Activity main = openMain();
         click(main, R.id.rl_shopping);
@@ -187,6 +219,55 @@ public class CartOrderTest extends ShopTestBase {
         answer(confirm, choose, chooser);
         waitFor(() -> shown(confirm, "12元（顺丰速运）"));
         assertShown(confirm, "张三  13800138000", "实付款:¥1091");
+    }
+
+    @Test
+    public void confirmOrderNewAddressTakesItsDeliveryFee() throws Exception {
+        login();
+        ShopReceiveAddress remote = new ShopReceiveAddress();
+        remote.setName("王五");
+        remote.setContact("13700000000");
+        remote.setAddress("新疆维吾尔自治区,乌鲁木齐市,天山区,解放路街道,人民路1号");
+        fetch((DataCallback<Object> c) -> RepoDataSource.getInstance().saveReceiveAddress(1, remote, c));
+        addToCart(1, "40", "黑色", 2);
+        ShopOrder order = AppUtils.createFromShopCart(serverCart().get(0));
+        openAddressList(new Intent()); // the list keeps the default address
+        Activity main = openMain();
+        SPConfirmOrderActivity.startConfirmOrderActivity(main, Collections.singletonList(order), null);
+        Activity confirm = next(main, SPConfirmOrderActivity_.class);
+        waitFor(() -> shown(confirm, "12元（顺丰速运）"));
+
+        // a delivery lookup answered without data still ends the loading dialog
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        click(confirm, R.id.order_confirm_consignee_layout);
+        IntentForResult choose = shadowOf(confirm).getNextStartedActivityForResult();
+        Activity chooser = openAddressList(choose.intent);
+        System.setProperty(WebApi.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        ((ListView) chooser.findViewById(R.id.consignee_list_listv)).getChildAt(0).performClick();
+        answer(confirm, choose, chooser);
+        idle();
+        empty.stop(0);
+        System.setProperty(WebApi.SERVER_PROPERTY, server.getBaseUrl());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        // a remote address brings its own, higher fee to the screen and the trade
+        click(confirm, R.id.order_confirm_consignee_layout);
+        IntentForResult again = shadowOf(confirm).getNextStartedActivityForResult();
+        Activity other = openAddressList(again.intent);
+        ((ListView) other.findViewById(R.id.consignee_list_listv)).getChildAt(1).performClick();
+        answer(confirm, again, other);
+        idle();
+        assertShown(confirm, "王五  13700000000", "22元（顺丰速运）", "22", "实付款:¥1220");
+        click(confirm, R.id.pay_btn);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertShown(next(confirm, SPPayListActivity_.class), "应付金额：1220.00元");
     }
 
     @Test
@@ -321,6 +402,24 @@ public class CartOrderTest extends ShopTestBase {
 
     private static void tap(RecyclerView list, String name, int id) {
         row(list, name).findViewById(id).performClick();
+    }
+
+    /** Pulls the view down by hand, as far as a refresh starts. */
+    static void pull(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 0);
+        touch(view, MotionEvent.ACTION_MOVE, 20);
+        touch(view, MotionEvent.ACTION_MOVE, 400);
+        touch(view, MotionEvent.ACTION_UP, 400);
+        idle();
+    }
+
+    /** Sends one touch at the middle of the view, dy pixels lower, through its window. */
+    private static void touch(View view, int action, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f + dy, 0));
     }
 
     private static void save(Activity edit) {

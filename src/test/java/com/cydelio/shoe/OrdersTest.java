@@ -17,19 +17,31 @@ import com.cydelio.shoe.activity.OrderCommentActivity_;
 import com.cydelio.shoe.activity.OrderTabActivity_;
 import com.cydelio.shoe.activity.SPOrderDetailActivity_;
 import com.cydelio.shoe.activity.SPPayListActivity_;
+import com.cydelio.shoe.data.DataCallback;
+import com.cydelio.shoe.data.DeliverType;
+import com.cydelio.shoe.data.Goods;
+import com.cydelio.shoe.data.RepoDataSource;
+import com.cydelio.shoe.data.ShopOrder;
+import com.cydelio.shoe.data.ShopTrade;
+import com.cydelio.shoe.fragment.OrderStatusFragment;
 import com.cydelio.shoe.view.StarBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import static com.cydelio.shoe.CartOrderTest.assertShown;
 import static com.cydelio.shoe.CartOrderTest.click;
+import static com.cydelio.shoe.CartOrderTest.fetch;
 import static com.cydelio.shoe.CartOrderTest.find;
 import static com.cydelio.shoe.CartOrderTest.next;
 import static com.cydelio.shoe.CartOrderTest.openMain;
+import static com.cydelio.shoe.CartOrderTest.pull;
 import static com.cydelio.shoe.CartOrderTest.settle;
 import static com.cydelio.shoe.CartOrderTest.trades;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +81,60 @@ public class OrdersTest extends ShopTestBase {
         waitFor(() -> rows(list) == 0);
         assertTrue(trades("waitPay").isEmpty());
         assertEquals(1, find(fragment(tabs, "waitPay").getView(), "您还没有相关订单").size());
+    }
+
+    @Test
+    public void waitPayPagingBareTradeAndQqChat() {
+        login();
+        Goods goods = new Goods();
+        goods.setGoodsId(1);
+        ShopOrder order = new ShopOrder();
+        order.setGoods(goods);
+        order.setPrice(599);
+        order.setCount(1);
+        DeliverType deliver = new DeliverType();
+        deliver.setDeliverType("顺丰速运");
+        deliver.setDeliverPay(12);
+        for (int i = 0; i < 11; i++) { // 12 orders waiting for pay
+            ShopTrade trade = new ShopTrade();
+            trade.setUid(1);
+            trade.setOrderList(Collections.singletonList(order));
+            trade.setDeliverType(deliver);
+            fetch((DataCallback<ShopTrade> c) -> RepoDataSource.getInstance().addShopTrade(trade, c));
+        }
+        Activity tabs = openTabs("waitPay");
+        ListView list = list(tabs, "waitPay");
+        assertEquals(10, rows(list));
+
+        // cancelling one of a full page keeps load-more
+        tap(list, "取消订单");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 9);
+        assertEquals("点击加载更多", footer(list).getText().toString());
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 11);
+        assertEquals("没有更多了", footer(list).getText().toString());
+
+        // a refresh after the last page turns load-more on again
+        pull(list);
+        waitFor(() -> rows(list) == 10);
+        assertEquals("点击加载更多", footer(list).getText().toString());
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 11);
+
+        // a trade without goods shows as an empty row
+        OrderStatusFragment tab = (OrderStatusFragment) fragment(tabs, "waitPay");
+        ShopTrade bare = new ShopTrade();
+        bare.setTradeId("100099");
+        tab.showView(Collections.singletonList(bare), false);
+        settle();
+        assertEquals(1, find(list.getChildAt(0), "共0件商品 实付款:¥0.0").size());
+
+        // chatting without QQ installed asks for it
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tab.connectCustomer();
+        idle();
+        assertEquals("请先安装QQ", lastToast());
     }
 
     @Test
@@ -156,6 +222,11 @@ public class OrdersTest extends ShopTestBase {
     /** Orders shown (the list also holds the load-more footer). */
     private static int rows(ListView list) {
         return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** The load-more footer under the rows. */
+    private static TextView footer(ListView list) {
+        return (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
     }
 
     /** Taps the first row's button with this text. */
