@@ -204,7 +204,10 @@ public class AccountTest extends ShopTestBase {
         assertOneCountdown(reg);
 
         type(reg, R.id.register_edit_code, code);
-        clickExpecting(reg, R.id.register_btn_ok, "注册成功");
+        // the account takes the checked phone even if the field changes before the SMS answer
+        click(reg, R.id.register_btn_ok);
+        type(reg, R.id.register_edit_username, "13700137000");
+        waitFor(() -> "注册成功".equals(lastToast()));
         assertTrue(reg.isFinishing());
         assertEquals(NEW_PHONE, UserManager.getInstance().getUserInfo().getPhone());
         // the login screen took the credentials from RegisterEvent and closed

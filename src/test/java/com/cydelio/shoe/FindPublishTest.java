@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +157,21 @@ public class FindPublishTest extends ShopTestBase {
         assertEquals(Arrays.asList(a, b), publish.getStringArrayListExtra("imageList"));
         PublishActivity publishActivity = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
         assertEquals(3, ((ViewGroup) publishActivity.findViewById(R.id.nine_grid)).getChildCount());
+
+        // the plus tile asks only for the room left; seven more fill the grid in pick order, tile gone
+        String[] photos = {a, b, null, null, null, null, null, null, null};
+        for (int i = 2; i < 9; i++) {
+            photos[i] = photo("c" + i + ".png", Color.GREEN);
+        }
+        ViewGroup publishGrid = publishActivity.findViewById(R.id.nine_grid);
+        publishGrid.getChildAt(2).performClick();
+        album = shadowOf(publishActivity).getNextStartedActivityForResult();
+        shadowOf(publishActivity).receiveResult(album.intent, Activity.RESULT_OK,
+                pick(album.intent, "图库（0/7）", Arrays.copyOfRange(photos, 2, 9)));
+        Field images = PublishActivity.class.getDeclaredField("imageList");
+        images.setAccessible(true);
+        assertEquals(Arrays.asList(photos), images.get(publishActivity));
+        assertEquals(9, publishGrid.getChildCount());
         controller.pause().stop().destroy();
     }
 

@@ -16,6 +16,8 @@ import com.cydelio.shoe.activity.SPCollectListActivity_;
 import com.cydelio.shoe.activity.SPProductDetailActivity_;
 import com.cydelio.shoe.activity.SPSettingListActivity_;
 import com.cydelio.shoe.activity.SPUserDetailsActivity_;
+import com.cydelio.shoe.adapter.SPCollectListAdapter;
+import com.cydelio.shoe.data.CollectInfo;
 import com.cydelio.shoe.data.EmptyCallback;
 import com.cydelio.shoe.data.Goods;
 import com.cydelio.shoe.data.RepoDataSource;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +140,17 @@ public class MeTest extends ShopTestBase {
         EventBus.getDefault().unregister(removals);
         assertEquals(0, favourites().size());
         assertTrue(texts(collects.getWindow().getDecorView()).contains("暂无收藏"));
+
+        // a favourite without goods leaves nothing of the recycled row's last goods
+        Goods goods = new Goods();
+        goods.setGoodsName("耐克 Court 儿童板鞋");
+        CollectInfo withGoods = new CollectInfo();
+        withGoods.setGoods(goods);
+        ListView parent = new ListView(collects);
+        SPCollectListAdapter adapter = new SPCollectListAdapter(collects, List.of(withGoods, new CollectInfo()));
+        View recycled = adapter.getView(0, null, parent);
+        assertEquals(List.of("耐克 Court 儿童板鞋", "单价："), texts(recycled));
+        assertTrue(texts(adapter.getView(1, recycled, parent)).isEmpty());
     }
 
     @Test
@@ -196,6 +210,17 @@ public class MeTest extends ShopTestBase {
 
         me.findViewById(R.id.person_vip_declare).performClick();
         assertAbout(started(main, AboutActivity_.class), "VIP说明", R.string.vip_text);
+
+        // a login toast still queued when the tab leaves its activity is dropped
+        UserManager.getInstance().exit();
+        SPPersonFragment person = main.getSupportFragmentManager().getFragments().stream()
+                .filter(SPPersonFragment.class::isInstance).map(SPPersonFragment.class::cast).findFirst().get();
+        person.startupOrderList("waitPay", "待支付");
+        started(main, LoginActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        main.getSupportFragmentManager().beginTransaction().remove(person).commitNow();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     // ---------------------------------------------------------------- helpers

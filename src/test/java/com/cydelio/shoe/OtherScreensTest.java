@@ -15,6 +15,7 @@ import com.cydelio.shoe.activity.ExploreActivity;
 import com.cydelio.shoe.activity.GetCoupon;
 import com.cydelio.shoe.activity.ImagePagerActivity;
 import com.cydelio.shoe.activity.IntroductionActivity;
+import com.cydelio.shoe.view.ItemCommentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,10 @@ public class OtherScreensTest extends ShopTestBase {
                 started(service)).setup().get();
         assertEquals("邮寄和售后", ((TextView) intro.findViewById(R.id.action_title)).getText().toString());
         assertEquals("七天无理由退换", ((TextView) intro.findViewById(R.id.intro_tv_content)).getText().toString());
+
+        // the comment view builds its list
+        ItemCommentView comments = new ItemCommentView(service, null);
+        assertEquals(10, ((RecyclerView) comments.findViewById(R.id.explorer_recycler)).getAdapter().getItemCount());
     }
 
     private static Intent started(Activity from) {
