@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -238,14 +236,7 @@ public class CartOrderTest extends ShopTestBase {
         waitFor(() -> shown(confirm, "12元（顺丰速运）"));
 
         // a delivery lookup answered without data still ends the loading dialog
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "{\"code\":0,\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        empty.start();
+        HttpServer empty = answering(path -> "{\"code\":0,\"data\":null}");
         click(confirm, R.id.order_confirm_consignee_layout);
         IntentForResult choose = shadowOf(confirm).getNextStartedActivityForResult();
         Activity chooser = openAddressList(choose.intent);

@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -350,17 +348,9 @@ public class GoodsTest extends ShopTestBase {
         assertEquals(259, chosen.getPrice());
 
         String[] detailAnswer = {"{\"code\":0,\"data\":{\"goodsId\":1,\"goodsName\":\"无图鞋\"}}"};
-        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        own.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = (path.endsWith("goods/getGoodsDetail") ? detailAnswer[0]
-                    : path.endsWith("favorite/addToFavorite") ? "{\"code\":0,\"data\":{\"favoriteId\":1}}"
-                    : "{\"code\":0}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        own.start();
+        HttpServer own = answering(path -> path.endsWith("goods/getGoodsDetail") ? detailAnswer[0]
+                : path.endsWith("favorite/addToFavorite") ? "{\"code\":0,\"data\":{\"favoriteId\":1}}"
+                : "{\"code\":0}");
         System.setProperty(WebApi.SERVER_PROPERTY, "http://127.0.0.1:" + own.getAddress().getPort() + "/");
         try {
             // a detail without pictures or options shows with an empty gallery

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.cydelio.shoe.data.WebApi;
 import com.cydelio.shoe.manager.UserManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -11,7 +12,11 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import shopserver.ShopServer;
 
@@ -59,6 +64,19 @@ public abstract class ShopTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts a server on 127.0.0.1 that answers each request with the body given for its path. */
+    protected static HttpServer answering(Function<String, String> bodyForPath) throws IOException {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", exchange -> {
+            byte[] body = bodyForPath.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        own.start();
+        return own;
     }
 
     protected static void idle() {
