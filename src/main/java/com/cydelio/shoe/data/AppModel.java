@@ -116,8 +116,6 @@ public class AppModel {
         // Cart id 0 and time "0" are set here; these are the only values this entry gets for them.
         shopCart.setShoppingCarId(0);
         shopCart.setTime("0");
-        Goods goodsInfo = new Goods();
-        goodsInfo.setIsAddShoppingCar(1);
         // The cart holds the detail object itself.
         shopCart.setGoods(detail);
 

@@ -51,7 +51,7 @@ public interface DataSource {
      * 获取体验商品列表
      * @param callback
      */
-    void getExploreGoodsList(int page, DataCallback<List<ExploreGoods>> callback);
+    void getExploreGoodsList(int lastItemId, DataCallback<List<ExploreGoods>> callback);
 
     /**
      * 获取商品列表
@@ -72,7 +72,7 @@ public interface DataSource {
      * @param goodsId
      * @param callback
      */
-    void getGoodsCommentList(int goodsId, String filterType, int page, DataCallback<List<CommentInfo>> callback);
+    void getGoodsCommentList(int goodsId, String goodsType, int lastCommentId, DataCallback<List<CommentInfo>> callback);
 
     /**
      * 获取商品筛选选项
@@ -100,9 +100,9 @@ public interface DataSource {
     void saveReceiveAddress(int userID, ShopReceiveAddress shopReceiveAddress, DataCallback callback);
 
     /**
-     * deleteId picks the address to remove for this user.
+     * addressId picks the address to remove for this user.
      */
-    void deleteReceiveAddress(int userID, int deleteId, DataCallback callback);
+    void deleteReceiveAddress(int userID, int addressId, DataCallback callback);
 
     /**
      * Cart list for one user.
@@ -110,7 +110,7 @@ public interface DataSource {
     void getShopCartList(int userID, DataCallback<List<ShopCart>> callback);
 
     //从购物车中移除指定商品
-    void deleteShopCart(int userID, int goodsID, DataCallback callback);
+    void deleteShopCart(int userID, int shoppingCarId, DataCallback callback);
 
     /**
      * Creates a trade; the callback receives the trade object.
@@ -131,16 +131,16 @@ public interface DataSource {
     void saveUserInfo(UserInfo userInfo, DataCallback callback);
 
     //获取物流费用列表
-    void getDeliverType(String goodsType, DataCallback<List<DeliverType>> callback);
+    void getDeliverType(String address, DataCallback<List<DeliverType>> callback);
     /**
      * Takes no user id, unlike the address list call.
      */
     void getDefaultShopAddress(DataCallback<ShopReceiveAddress> callback);
     void getCouponList(int userID, DataCallback<List<CouponInfo>> callback);
     /**
-     * tradeState and goodsType narrow the user's trade list.
+     * Pages on after lastTradeId; tradeState narrows the user's trade list.
      */
-    void getTradeList(int userID, String tradeState, String goodsType, DataCallback<List<ShopTrade>> callback);
+    void getTradeList(int userID, String lastTradeId, String tradeState, DataCallback<List<ShopTrade>> callback);
 
     //获取订单状态数量
     void getOrderCounts(int userID, DataCallback<OrderCounts> callback);
@@ -149,22 +149,22 @@ public interface DataSource {
     void receiveConform(int userID, String aliTradeId, DataCallback<String> callback);
 
     //评论的请求接口
-    void commentOrder(int userID, String aliTradeId, String content, float score, DataCallback<String> callback);
+    void commentOrder(int userID, String content, String aliTradeId, float score, DataCallback<String> callback);
 
     //添加收藏
-    void addFavorite(int userID, Goods mGoodsDetail, DataCallback<CollectInfo> callback);
+    void addFavorite(int userID, Goods goods, DataCallback<CollectInfo> callback);
     /**
      * Paged like the explore and comment lists.
      */
-    void getCollectList(int userID, int page, DataCallback<List<CollectInfo>> callback);
+    void getCollectList(int userID, int lastFavoriteId, DataCallback<List<CollectInfo>> callback);
     /**
      * Publishes goods for a user.
      */
     void addGoods(int userID, Goods goods, DataCallback<String> callback);
     /**
-     * Applies a coupon to a single goods item.
+     * Applies a coupon to a trade.
      */
-    void useCoupon(int userID, int couponID, int goodsID, DataCallback<String> callback);
+    void useCoupon(int userID, int couponID, int tradeId, DataCallback<String> callback);
     /**
      * Fetches the signed string needed to start an Alipay payment for a trade.
      */
@@ -175,17 +175,17 @@ public interface DataSource {
     void passwordModify(int userID, String pwdOld, String pwdNew, DataCallback<String> callback);
     void myCouponList(int userID, String status, DataCallback<List<CouponInfo>> callback);
     /**
-     * The state is looked up by order number and order type.
+     * The state is looked up by trade id and pay type.
      */
-    void getWXPayState(String orderNO, String orderType, DataCallback<String> callback);
+    void getWXPayState(String tradeId, String payType, DataCallback<String> callback);
     /**
      * Trades are cancelled by trade number.
      */
     void cancelShopTrade(int userID, String tradeNo, DataCallback<String> callback);
     /**
-     * Returns WXPayInfo for the given pay type.
+     * Returns WXPayInfo for the given trade.
      */
-    void getPaySign(String payType, DataCallback<WXPayInfo> callback);
+    void getPaySign(String tradeId, DataCallback<WXPayInfo> callback);
     /**
      * Claims a coupon for a user, separate from using one.
      */
@@ -195,11 +195,11 @@ public interface DataSource {
      */
     void commentAllowCheck(int userID, int goodsID, DataCallback<OutputInfo> callback);
     /**
-     * The trade id ties the comment to a purchase.
+     * Adds the user's comment to a goods item.
      */
-    void commentAdd(int userID, String aliTradeId, int goodsID, String content, DataCallback<String> callback);
+    void commentAdd(int goodsId, String goodsType, int userID, String content, DataCallback<String> callback);
     /**
-     * The goods detail is passed along with its id.
+     * The goods is passed along with the favorite id.
      */
-    void removeCollectionInfo(int uid, int goodsID, Goods goodsDetail, DataCallback<String> callback);
+    void removeCollectionInfo(int uid, int favoriteId, Goods goods, DataCallback<String> callback);
 }

@@ -161,9 +161,9 @@ public class RepoDataSource implements  DataSource {
     }
 
     @Override
-    public void getAliPaySign(String s, final DataCallback<AliSignInfo> simpleCallback) {
+    public void getAliPaySign(String tradeId, final DataCallback<AliSignInfo> simpleCallback) {
         HttpInput  httpInput =  new HttpInput();
-        httpInput.put("signContent",s);
+        httpInput.put("signContent",tradeId);
         processPost("pay/getAliPaySign", httpInput,simpleCallback, new TypeReference<HttpOutput<AliSignInfo>>() {
         });
     }
@@ -255,7 +255,7 @@ public class RepoDataSource implements  DataSource {
             @Override
             public void run() {
                 final List<String> result = new ArrayList<>();
-                Compressor ompressedImage = new Compressor(AppUtils.getContext())
+                Compressor compressor = new Compressor(AppUtils.getContext())
                         .setMaxWidth(1280)
                         .setMaxHeight(720)
                         .setQuality(60)
@@ -265,7 +265,7 @@ public class RepoDataSource implements  DataSource {
                     if(!AppUtils.isEmpty(path)){
                         String newPath = path;
                         try {
-                            File compressedFile =   ompressedImage.compressToFile(new File(path));
+                            File compressedFile =   compressor.compressToFile(new File(path));
                             if (compressedFile!=null){
                                 newPath = compressedFile.getAbsolutePath();
                                 compressedFile.deleteOnExit();
@@ -273,11 +273,11 @@ public class RepoDataSource implements  DataSource {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String tempResult = webApi.upload(newPath,"uploadImage");
-                        if(AppUtils.isEmpty(tempResult)){
+                        String uploadedUrl = webApi.upload(newPath,"uploadImage");
+                        if(AppUtils.isEmpty(uploadedUrl)){
                             result.add("");
                         }else{
-                            result.add(tempResult);
+                            result.add(uploadedUrl);
                         }
                     }
                 }
@@ -390,19 +390,19 @@ public class RepoDataSource implements  DataSource {
     }
 
     @Override
-    public void myCouponList(int uid, String type, DataCallback<List<CouponInfo>> callback) {
+    public void myCouponList(int uid, String state, DataCallback<List<CouponInfo>> callback) {
         HttpInput  httpInput =  new HttpInput();
         httpInput.put("uid", uid);
-        httpInput.put("state", type);
+        httpInput.put("state", state);
         processListPost("couponCard/getMyCouponCardList", httpInput,callback, new TypeReference<HttpOutputList<CouponInfo>>() {
         });
     }
 
     @Override
-    public void removeCollectionInfo(int uid, int cid,Goods goodsInfo, DataCallback<String> callback) {
+    public void removeCollectionInfo(int uid, int favoriteId,Goods goodsInfo, DataCallback<String> callback) {
         HttpInput  httpInput =  new HttpInput();
         httpInput.put("uid", uid);
-        httpInput.put("favoriteId", cid);
+        httpInput.put("favoriteId", favoriteId);
         httpInput.put("goods", goodsInfo);
         processPost("favorite/cancelFavorite", httpInput,callback, new TypeReference<HttpOutput<String>>() {
         });

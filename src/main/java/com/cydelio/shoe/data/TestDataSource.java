@@ -46,11 +46,11 @@ public class TestDataSource implements DataSource {
 
 
     @Override
-    public void getCollectList(int uid, int size, DataCallback<List<CollectInfo>> simpleCallback) {
+    public void getCollectList(int uid, int lastFavoriteId, DataCallback<List<CollectInfo>> simpleCallback) {
         List<CollectInfo> data = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             CollectInfo info = new CollectInfo();
-            info.setFavoriteId(i + size);
+            info.setFavoriteId(i + lastFavoriteId);
             info.setCreateTime("2017-11-19");
             info.setGoods(createDefaultGoods());
             data.add(info);
@@ -295,7 +295,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void getAliPaySign(String s, DataCallback<AliSignInfo> simpleCallback) {
+    public void getAliPaySign(String tradeId, DataCallback<AliSignInfo> simpleCallback) {
 
     }
 
@@ -320,7 +320,7 @@ public class TestDataSource implements DataSource {
     }
 
     @Override
-    public void removeCollectionInfo(int uid, int cid, Goods goods, DataCallback<String> callback) {
+    public void removeCollectionInfo(int uid, int favoriteId, Goods goods, DataCallback<String> callback) {
 
     }
 
