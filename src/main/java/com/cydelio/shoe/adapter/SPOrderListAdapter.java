@@ -1,6 +1,7 @@
 package com.cydelio.shoe.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -84,7 +85,6 @@ public class SPOrderListAdapter extends BaseAdapter
         ShopTrade order = mOrders.get(position);
 
         // 设置商品预览图
-        int size = order.getOrderList() == null ? 0 : order.getOrderList().size();
         int goodSize = 0;
         // With more than one order the row shows the scrolling thumbnail strip; with exactly one
         // it shows the single name and picture layout instead. The two layouts are toggled on
@@ -133,15 +133,14 @@ public class SPOrderListAdapter extends BaseAdapter
         // Each button holds two tags: its action code under key_tag_index1 and its row position
         // under key_tag_index2. Both are read back as strings, so a button built without both tags
         // fails here.
-        int tag = Integer.valueOf(v.getTag(R.id.key_tag_index1).toString());
+        int actionCode = Integer.valueOf(v.getTag(R.id.key_tag_index1).toString());
         int position = Integer.valueOf(v.getTag(R.id.key_tag_index2).toString());
         if (mHandler != null) {
             Message msg = mHandler.obtainMessage(10);
-            ShopTrade product = mOrders.get(position);
-            msg.obj = product;
+            msg.obj = mOrders.get(position);
             // The action code replaces the 10 passed to obtainMessage, so the handler sees the
             // button's code (666, 667, 668, 669 or 700) and the whole trade in obj.
-            msg.what = tag;
+            msg.what = actionCode;
             mHandler.sendMessage(msg);
         }
     }
@@ -206,7 +205,7 @@ public class SPOrderListAdapter extends BaseAdapter
             button.setTag(R.id.key_tag_index2, position);
             if (buttonModel.isLight()) {
                 button.setBackgroundResource(R.drawable.tag_button_bg_checked);
-                button.setTextColor(0xffffffff);
+                button.setTextColor(Color.WHITE);
             } else {
             	button.setBackgroundResource(R.drawable.tag_button_bg_unchecked);
                 button.setTextColor(0xff333333);
@@ -227,8 +226,7 @@ public class SPOrderListAdapter extends BaseAdapter
             int position = Integer.valueOf(v.getTag().toString());
             if (mHandler != null) {
                 Message msg = mHandler.obtainMessage(11);
-                ShopTrade order = mOrders.get(position);
-                msg.obj = order;
+                msg.obj = mOrders.get(position);
                 mHandler.sendMessage(msg);
             }
         }
@@ -251,19 +249,19 @@ public class SPOrderListAdapter extends BaseAdapter
         }
         if ("waitReceive".equals(state)){
         	 //确认收货
-            OrderButtonModel cancelModel = new OrderButtonModel("确认收货", 668, true);
-            buttons.add(cancelModel);
+            OrderButtonModel receiveModel = new OrderButtonModel("确认收货", 668, true);
+            buttons.add(receiveModel);
         }
         // The "查看物流" button appears in both the waitReceive and waitComment states.
         if ("waitReceive".equals(state) || "waitComment".equals(state)){
         	 //查看物流
-            OrderButtonModel cancelModel = new OrderButtonModel("查看物流", 669, true);
-            buttons.add(cancelModel);
+            OrderButtonModel logisticsModel = new OrderButtonModel("查看物流", 669, true);
+            buttons.add(logisticsModel);
         }
         if ("waitComment".equals(state)){
         	 //评论
-            OrderButtonModel cancelModel = new OrderButtonModel("评论", 700, true);
-            buttons.add(cancelModel);
+            OrderButtonModel commentModel = new OrderButtonModel("评论", 700, true);
+            buttons.add(commentModel);
         }
         return buttons;
     }

@@ -100,8 +100,7 @@ public class SPShopcartListAdapter extends
 	public CartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.shopcart_list_item, parent, false);
-		CartViewHolder holder = new CartViewHolder(view);
-		return holder;
+		return new CartViewHolder(view);
 	}
 
 	@Override
@@ -184,7 +183,7 @@ public class SPShopcartListAdapter extends
 				if (checkedMap.get(shopCart) == Boolean.TRUE) {
 					// For example, a count of 2 at a price of 19.9 adds 39.8. The sum is kept as a
 					// float, so totals can carry rounding error.
-					fee += (float) (shopCart.getCount() * shopCart.getPrice());
+					fee += shopCart.getCount() * shopCart.getPrice();
 				}
 			}
 		}

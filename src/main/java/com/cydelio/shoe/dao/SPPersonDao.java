@@ -47,8 +47,8 @@ public class SPPersonDao {
     }
 
     /**
-     * One instance per application context; a new application (e.g. a new test run) gets a new
-     * instance, so no helper outlives the application it was opened for.
+     * One instance per application context; a new application gets a new instance, so no helper
+     * outlives the application it was opened for.
      */
     public static synchronized SPPersonDao getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;

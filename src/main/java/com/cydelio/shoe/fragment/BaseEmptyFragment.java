@@ -19,7 +19,7 @@ public abstract class BaseEmptyFragment extends BaseNetworkFragment {
     @Override
     protected View onSubCreateView(LayoutInflater inflater) {
         FrameLayout frameLayout = new FrameLayout(getContext());
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frameLayout.addView(onCreateContentView(inflater));
         emptyView= LayoutInflater.from(getContext()).inflate(R.layout.view_empty, null, false);
         // Added after the content so it is drawn on top of it when visible.

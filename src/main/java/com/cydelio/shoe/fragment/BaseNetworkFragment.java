@@ -23,7 +23,7 @@ public abstract class BaseNetworkFragment extends BaseFragment implements Networ
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         actionContent = new FrameLayout(getContext());
-        actionContent.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        actionContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         networkView = new NetworkView(getContext(), null);
         actionContent.addView(onSubCreateView(inflater));
         // Added after the content so the overlay covers it.

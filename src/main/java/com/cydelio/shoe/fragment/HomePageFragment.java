@@ -174,10 +174,10 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
         }
     }
 
-    private void showBannerDetail(int i) {
+    private void showBannerDetail(int position) {
         // Ignores indexes outside adList, including -1.
-        if(i >= 0 && i <= adList.size()-1) {
-            Advertisement ad = adList.get(i);
+        if(position >= 0 && position <= adList.size()-1) {
+            Advertisement ad = adList.get(position);
             Intent intent = new Intent(getContext(), SPProductDetailActivity_.class);
             intent.putExtra("goodsID", AppUtils.strToInt(ad.getGoodsId()));
             startActivity(intent);
@@ -303,15 +303,15 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
         @Override
         public ImageView createImageView(Context context) {
             ImageView imageView=new ImageView(context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;
         }
     }
 
-    private void dealScroll(int dx, int dy) {
-        // Maps the list's scroll position (dy) over 500 px. For example, 100 gives alpha 51, and
-        // 500 or more gives 255.
-        int alpha = (int) (255 * ((double) dy/500));
+    private void dealScroll(int dx, int scrollOffset) {
+        // Maps the list's scroll position (scrollOffset) over 500 px. For example, 100 gives alpha
+        // 51, and 500 or more gives 255.
+        int alpha = (int) (255 * ((double) scrollOffset/500));
         if(alpha >= 255){
             alpha = 255;
         }else if(alpha <= 0){

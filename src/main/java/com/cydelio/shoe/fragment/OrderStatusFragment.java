@@ -67,12 +67,12 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     /**
      * 根据订单列表的状态创造Fragment
      */
-    public static Fragment getInstance(String order_tablayout) {
+    public static Fragment getInstance(String orderState) {
         OrderStatusFragment fragment = new OrderStatusFragment();
         Bundle bundle = new Bundle();
         // The key "orderState" must match the one read in onCreateContentView; the value is also
         // handed on to the adapter and the detail screen.
-        bundle.putString("orderState", order_tablayout);
+        bundle.putString("orderState", orderState);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -121,8 +121,8 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     /**
      * 取消订单
      */
-    public void cancelOrder(ShopTrade mObject) {
-        currentSelectOrder = mObject;
+    public void cancelOrder(ShopTrade shopTrade) {
+        currentSelectOrder = shopTrade;
         // 666 is the action code that clickOk checks; the dialog uses this fragment as its
         // listener, so that action lands back in clickOk.
         showConfirmDialog("确定取消订单", "订单提醒", OrderStatusFragment.this, 666);
@@ -180,16 +180,16 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     }
 
     /**
-     * haveMore false means the list is a fresh first page and replaces tradeList; true means it is
+     * append false means the list is a fresh first page and replaces tradeList; true means it is
      * an appended page. A page with fewer than 10 items ends paging, and an empty first page shows
      * the empty state.
      */
-    public void showView(List<ShopTrade> list, Boolean haveMore) {
-        if (!haveMore) {
+    public void showView(List<ShopTrade> list, Boolean append) {
+        if (!append) {
             tradeList.clear();
         }
         if (AppUtils.isEmpty(list)) {
-            if (!haveMore) {
+            if (!append) {
                 showEmpty(R.drawable.order_empty,"您还没有相关订单");
             } else {
                 // An empty page after loading more only stops paging; the rows already loaded stay
@@ -265,7 +265,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
             @Override
             public void onSuccess(List<ShopTrade> data) {
                 hideProgress();
-                // haveMore true makes the result append to tradeList rather than replace it.
+                // append true makes the result append to tradeList rather than replace it.
                 showView(data, true);
             }
 
@@ -308,15 +308,15 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
         }
     }
 
-    public void gotoPay(ShopTrade shopTradeO) {
+    public void gotoPay(ShopTrade shopTrade) {
         Intent payIntent = new Intent(getContext(), SPPayListActivity_.class);
-        payIntent.putExtra("shopTrade", shopTradeO);
+        payIntent.putExtra("shopTrade", shopTrade);
         startActivity(payIntent);
     }
 
     public void connectCustomer() {
-        String key = SPServerUtils.getCustomerQQ();
-        String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + key + "&version=1";
+        String customerQQ = SPServerUtils.getCustomerQQ();
+        String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + customerQQ + "&version=1";
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
@@ -324,7 +324,7 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
         }
     }
 
-    public void lookShopping(ShopTrade shopTrade) {
+    public void showLogistics(ShopTrade shopTrade) {
         if (shopTrade != null && shopTrade.getDeliverType() != null) {
             // Locale.CHINA fixes the formatting locale. The text lists the carrier and then the
             // tracking number, separated by blank lines.
@@ -366,29 +366,29 @@ public class OrderStatusFragment extends BaseEmptyFragment implements SPConfirmD
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            final ShopTrade mObject = (ShopTrade) msg.obj;
+            final ShopTrade shopTrade = (ShopTrade) msg.obj;
             switch (msg.what) {
                 case 666:
-                    currentSelectOrder = mObject;
-                    cancelOrder(mObject);
+                    currentSelectOrder = shopTrade;
+                    cancelOrder(shopTrade);
                     break;
                 case 667:
-                    gotoPay(mObject);
+                    gotoPay(shopTrade);
                     break;
                 case 668:
-                    confirmReceive(mObject);
+                    confirmReceive(shopTrade);
                     break;
                 case 669:
-                    lookShopping(mObject);
+                    showLogistics(shopTrade);
                     break;
                 case 700:
-                    OrderCommentActivity.startOrderCommentActivity(getContext(), mObject);
+                    OrderCommentActivity.startOrderCommentActivity(getContext(), shopTrade);
                     break;
                 case 701:
                     connectCustomer();
                     break;
                 case 11:
-                    SPOrderDetailActivity.startOrderDetail(getContext(), mObject, orderState);
+                    SPOrderDetailActivity.startOrderDetail(getContext(), shopTrade, orderState);
                     break;
             }
         }

@@ -211,13 +211,13 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
         return true;
     }
 
-    public void startupOrderList(String customType, String title) {
+    public void startupOrderList(String orderState, String title) {
         if (checkLogin()) {
-            Intent allOrderList = new Intent(getActivity(), OrderTabActivity_.class);
+            Intent intent = new Intent(getActivity(), OrderTabActivity_.class);
             // The "orderState" extra is read by the order list screen to choose which tab of
             // orders it loads.
-            allOrderList.putExtra("orderState", customType);
-            getActivity().startActivity(allOrderList);
+            intent.putExtra("orderState", orderState);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -233,7 +233,7 @@ public class SPPersonFragment extends BaseNetworkFragment implements View.OnClic
         if (UserManager.getInstance().isLogin()) {
             UserInfo user = UserManager.getInstance().getUserInfo();
             // The balance always shows "0", whether or not a user is logged in.
-            balanceTxtv.setText(String.valueOf("0"));
+            balanceTxtv.setText("0");
             pointTxtv.setText(String.valueOf(user.getPoints()));
             ResourceManager.getInstance().displayImage(nickImage, user.getHeadImage());
             // The coupon field shows the points value, the same number as pointTxtv.
