@@ -86,7 +86,7 @@ public abstract class BaseHeadUiActivity extends BaseActivity {
      *
      * @return 颜色值
      */
-    protected int setStatusBarColor() {
+    protected int statusBarColor() {
         return 0;
     }
 

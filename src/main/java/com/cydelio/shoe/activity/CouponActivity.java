@@ -45,7 +45,7 @@ public class CouponActivity extends SimpleActionActivity implements View.OnClick
     void initView() {
         tvUsable = (TextView) findViewById(R.id.tv_usable);
         tvAll = (TextView) findViewById(R.id.tv_all);
-        recycleView = ((RecyclerView) findViewById(R.id.recycleView));
+        recycleView = (RecyclerView) findViewById(R.id.recycleView);
         initRecycleView();
         initData();
         tvUsable.setOnClickListener(this);

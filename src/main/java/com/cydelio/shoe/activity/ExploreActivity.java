@@ -17,7 +17,7 @@ public class ExploreActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.linear_container);
-        LinearLayout linearLayout = ((LinearLayout) findViewById(R.id.linear_container));
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_container);
         linearLayout.addView(new ExploreView(this, null));
     }
 }

@@ -3,7 +3,7 @@
  * Tapping the send label checks the number and asks for a code. The SDK reports results to an
  * EventHandler: successes go to a main-thread Handler as message codes, and failures go through
  * runOnUiThread. The Handler runs a 60-second countdown on the send label, and a verified code
- * calls registerServerProcess. The EventHandler is registered in onCreate and unregistered in
+ * calls resetPasswordProcess. The EventHandler is registered in onCreate and unregistered in
  * onDestroy.
  */
 package com.cydelio.shoe.activity;
@@ -81,7 +81,7 @@ public class FindPasswordActivity extends BaseActivity {
             }
 
             if (msg.what == 4) {
-                registerServerProcess();
+                resetPasswordProcess();
             }
         }
     };
@@ -160,13 +160,13 @@ public class FindPasswordActivity extends BaseActivity {
         findViewById(R.id.register_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codeRegisterProcess();
+                codeVerifyProcess();
             }
         });
     }
 
-    // 验证码方式注册
-    private void codeRegisterProcess() {
+    // 验证码方式找回密码
+    private void codeVerifyProcess() {
         // Checks run in this order: phone empty, phone format, password, code. The first failure
         // stops with a toast, and the SDK's verdict comes back later through eventHandler.
         final String phone = editUsername.getText().toString();
@@ -197,10 +197,10 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     /**
-     * 服务器验证和注册处理
+     * 服务器重置密码处理
      *
      */
-    private void registerServerProcess() {
+    private void resetPasswordProcess() {
         showProgress();
         UserManager.getInstance().resetPassword(verifiedPhone, editPassword.getText().toString(),
                 new SimpleCallback<String>(this) {

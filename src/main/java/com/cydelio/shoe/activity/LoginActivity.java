@@ -229,19 +229,19 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // Copies the platform's "uid", "name" and "iconurl" entries into a ThirdUserInfo; a
             // missing key leaves that field null, because Map.get returns null.
             ThirdUserInfo thirdUserInfo = new ThirdUserInfo();
-            thirdUserInfo.setOpenId(map.get("uid"));
+            thirdUserInfo.setOpenId(data.get("uid"));
             thirdUserInfo.setType(type);
-            thirdUserInfo.setNickName(map.get("name"));
-            thirdUserInfo.setHead(map.get("iconurl"));
+            thirdUserInfo.setNickName(data.get("name"));
+            thirdUserInfo.setHead(data.get("iconurl"));
 
             UserManager.getInstance().thirdLogin(thirdUserInfo, new LoginCallback(LoginActivity.this));
 
@@ -249,12 +249,12 @@ public class LoginActivity extends BaseActivity {
 
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             showToast("登录错误：" + throwable.getMessage());
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             showToast("登录取消");
         }
     }

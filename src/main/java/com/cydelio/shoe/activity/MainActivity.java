@@ -50,7 +50,7 @@ public class MainActivity extends BaseHeadUiActivity implements View.OnClickList
 
     private List<Fragment> mFragments = new ArrayList<>();
 
-    private long lastClickTime = 0;
+    private long lastBackPressTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,14 +172,14 @@ public class MainActivity extends BaseHeadUiActivity implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        // With lastClickTime 0, a first press at time T gives a huge difference, so it only shows
-        // the toast and stores T. A press at T+2000 gives 2000 < 3000 and exits. A press at T+3500
-        // shows the toast again and starts a new window.
-        if (System.currentTimeMillis() - lastClickTime < 3000) {
+        // With lastBackPressTime 0, a first press at time T gives a huge difference, so it only
+        // shows the toast and stores T. A press at T+2000 gives 2000 < 3000 and exits. A press at
+        // T+3500 shows the toast again and starts a new window.
+        if (System.currentTimeMillis() - lastBackPressTime < 3000) {
             super.onBackPressed();
         } else {
             showToast("再按一次退出");
-            lastClickTime = System.currentTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
         }
     }
 

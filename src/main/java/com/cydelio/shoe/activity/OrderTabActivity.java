@@ -90,8 +90,7 @@ public class OrderTabActivity extends SimpleActionActivity {
      * starting this activity.
      */
     public static void startOrderTab(Context context, String state){
-        boolean isLogin= UserManager.getInstance().isLogin();
-        if(!isLogin){
+        if(!UserManager.getInstance().isLogin()){
             LoginActivity.startLogin(context);
             return;
         }

@@ -63,7 +63,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
      * A hint bar that is visible only while a tile is dragged and that shows the delete state.
      */
     @ViewById(R.id.tv)
-    protected TextView tv;
+    protected TextView tvDeleteHint;
     @ViewById(R.id.rcv_img)
     protected RecyclerView rcvImg;
     @ViewById(R.id.publish_edit)
@@ -160,18 +160,18 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
                 // When isDelete is true, the bar turns dark red with the post_delete_tv_s text;
                 // otherwise it is light red with post_delete_tv_d.
                 if (isDelete) {
-                    tv.setBackgroundResource(R.color.holo_red_dark);
-                    tv.setText(getResources().getString(R.string.post_delete_tv_s));
+                    tvDeleteHint.setBackgroundResource(R.color.holo_red_dark);
+                    tvDeleteHint.setText(getResources().getString(R.string.post_delete_tv_s));
                 } else {
-                    tv.setText(getResources().getString(R.string.post_delete_tv_d));
-                    tv.setBackgroundResource(R.color.holo_red_light);
+                    tvDeleteHint.setText(getResources().getString(R.string.post_delete_tv_d));
+                    tvDeleteHint.setBackgroundResource(R.color.holo_red_light);
                 }
             }
 
             @Override
             public void dragState(boolean isStart) {
-                if (isStart) tv.setVisibility(View.VISIBLE);
-                else tv.setVisibility(View.GONE);
+                if (isStart) tvDeleteHint.setVisibility(View.VISIBLE);
+                else tvDeleteHint.setVisibility(View.GONE);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
         int row = (curSize - 1) / 3 + 1;
         if (row > 3) row = 3;
         float photoSize = getResources().getDimension(R.dimen.article_post_image_size);
-        float photoHeight = (float) (row - 1) * photoSize + (row - 1) * getResources().getDimension(R.dimen.dp_10);
+        float photoHeight = (row - 1) * photoSize + (row - 1) * getResources().getDimension(R.dimen.dp_10);
 
         marginTop = marginTop + photoHeight;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) infoContainer.getLayoutParams();

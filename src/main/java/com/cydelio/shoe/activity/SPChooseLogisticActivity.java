@@ -93,14 +93,14 @@ public class SPChooseLogisticActivity extends SimpleActionActivity {
 			// Sent as a Serializable extra, so the list object and its DeliverType items must be
 			// serializable.
 			intent.putExtra("list", (Serializable) list);
-			DeliverType tempDeliver = null;
+			DeliverType selected = null;
 			// With no current selection, the first entry is marked as selected.
 			if (selectedDeliverType == null) {
-				tempDeliver = list.get(0);
+				selected = list.get(0);
 			}else{
-				tempDeliver = selectedDeliverType;
+				selected = selectedDeliverType;
 			}
-			intent.putExtra("selected", tempDeliver);
+			intent.putExtra("selected", selected);
 			context.startActivity(intent);
 		}
 	}

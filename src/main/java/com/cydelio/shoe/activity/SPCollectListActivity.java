@@ -213,7 +213,7 @@ public class SPCollectListActivity extends SimpleActionActivity {
 
         public CollectHolder(View itemView) {
             super(itemView);
-            contentView = (View)itemView;
+            contentView = itemView;
             picIngv = itemView.findViewById(R.id.product_pic_imgv);
             nameTxtv = itemView.findViewById(R.id.product_name_txtv);
             priceTxtv = itemView.findViewById(R.id.product_price_txtv);
@@ -258,10 +258,10 @@ public class SPCollectListActivity extends SimpleActionActivity {
         @Override
         public void onClick(View v) {
             // A null tag means the row was never bound with goods, so the tap is ignored.
-            Goods container = (Goods) v.getTag();
-            if (container != null) {
+            Goods goods = (Goods) v.getTag();
+            if (goods != null) {
                 Intent intent = new Intent(SPCollectListActivity.this, SPProductDetailActivity_.class);
-                intent.putExtra("goodsID", container.getGoodsId());
+                intent.putExtra("goodsID", goods.getGoodsId());
                 startActivity(intent);
             }
         }

@@ -146,8 +146,7 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
     }
 
     public void refreshData() {
-        Serializable infoObj = getIntent().getSerializableExtra("shopOrderList");
-        List<ShopOrder> listOrder = (List<ShopOrder>) infoObj;
+        List<ShopOrder> listOrder = (List<ShopOrder>) getIntent().getSerializableExtra("shopOrderList");
         // An empty or absent list closes the screen at once, so later code can assume at least one
         // order.
         if (AppUtils.isEmpty(listOrder)) {
@@ -460,9 +459,9 @@ public class SPConfirmOrderActivity extends SimpleActionActivity {
     }
 
 
-    public static void startConfirmOrderActivity(Context context, List<ShopOrder> goodsList, CouponInfo couponInfo) {
+    public static void startConfirmOrderActivity(Context context, List<ShopOrder> shopOrderList, CouponInfo couponInfo) {
         Intent intent = new Intent(context, SPConfirmOrderActivity_.class);
-        intent.putExtra("shopOrderList", (Serializable) goodsList);
+        intent.putExtra("shopOrderList", (Serializable) shopOrderList);
         intent.putExtra("couponInfo", couponInfo);
         context.startActivity(intent);
     }

@@ -287,7 +287,7 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
      * Returns the toast text for the first missing option, color before size, or null when both
      * are set.
      */
-    private String isOptionSelected() {
+    private String getMissingOptionText() {
         if (AppUtils.isEmpty(shopOrder.getColor()))
             return "请选择颜色";
 
@@ -301,7 +301,7 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
      * True means an option is missing and the alert was shown.
      */
     private boolean checkWithAlert(){
-        String ret = isOptionSelected();
+        String ret = getMissingOptionText();
         if (ret != null) {
             showToast(ret);
             return true;
@@ -358,7 +358,7 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
                     hideProgress();
                     // The local flag is set only after the server accepts, so a failed add leaves
                     // the button unselected and can be retried.
-                    changeShopCartState(R.id.product_shop_cart, true);
+                    setButtonSelected(R.id.product_shop_cart, true);
                     SPProductDetailActivity.this.goodsDetail.setIsAddShoppingCar(1);
                     showToast("已经加入，请在购物车中查看！");
                     EventBus.getDefault().post(new AppEvent.ShopCartEvent());
@@ -375,27 +375,27 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
     }
 
     /**
-     * Despite its name it toggles the selected state of any TextView by id; it is used for both
-     * the cart and favorite buttons.
+     * Toggles the selected state of any TextView by id; it is used for both the cart and favorite
+     * buttons.
      */
-    private void changeShopCartState(int button, boolean collect){
-        TextView tvShopCart = (TextView) findViewById(button);
-        tvShopCart.setSelected(collect);
+    private void setButtonSelected(int buttonId, boolean selected){
+        TextView button = (TextView) findViewById(buttonId);
+        button.setSelected(selected);
     }
     
     /**
      * The favorite is always saved with the "common" goods type. A null result counts as failure,
      * and the local flag is set only on success.
      */
-    private void collectGoods(final int mGoodsID) {
-        if(mGoodsID<=0){
+    private void collectGoods(final int goodsId) {
+        if(goodsId<=0){
             showToast("收藏失败");
             return;
         }else{
             showProgress();
             int uid = UserManager.getInstance().getUserInfo().getUid();
             Goods goods = new Goods();
-            goods.setGoodsId(mGoodsID);
+            goods.setGoodsId(goodsId);
             goods.setGoodsType("common");
             RepoDataSource.getInstance().addFavorite(uid, goods, new SimpleCallback<CollectInfo>(this) {
                 @Override
@@ -406,7 +406,7 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
                         showToast("已经收藏");
                         if (goodsDetail != null)
                             goodsDetail.setIsFavorite(1);
-                        changeShopCartState(R.id.product_collect, true);
+                        setButtonSelected(R.id.product_collect, true);
                     }
                     hideProgress();
                 }
@@ -448,15 +448,15 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
                 tvColor.setText(shopOrder.getColor());
 
             if(goodsDetail.getIsAddShoppingCar()==1){
-                changeShopCartState(R.id.product_shop_cart, true);
+                setButtonSelected(R.id.product_shop_cart, true);
             }else{
-                changeShopCartState(R.id.product_shop_cart, false);
+                setButtonSelected(R.id.product_shop_cart, false);
             }
 
             if(goodsDetail.getIsFavorite()==1){
-                changeShopCartState(R.id.product_collect, true);
+                setButtonSelected(R.id.product_collect, true);
             }else{
-                changeShopCartState(R.id.product_collect, false);
+                setButtonSelected(R.id.product_collect, false);
             }
 
             // The first property is the default choice until the user has chosen a size.
@@ -484,22 +484,22 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
      * The page height comes from dp_220 and the width is the full screen width; every page gets
      * the same size.
      */
-    private void buildProductGallery(List<String> gellerys) {
-        if (gellerys == null || gellerys.size() < 1)
+    private void buildProductGallery(List<String> imageUrls) {
+        if (imageUrls == null || imageUrls.size() < 1)
             return;
 
         // Old pages are removed from mGallery before the new ones are added, since showView can
         // run more than once.
         mGallery.removeAllViews();
-        int screenWidth = Float.valueOf(getResources().getDimension(R.dimen.dp_220)).intValue();
+        int pageHeight = Float.valueOf(getResources().getDimension(R.dimen.dp_220)).intValue();
         DisplayMetrics dm = SPMobileApplication.getInstance().getDisplayMetrics();
 
-        for (int i = 0; i < gellerys.size(); i++) {
-            String ad = gellerys.get(i);
+        for (int i = 0; i < imageUrls.size(); i++) {
+            String imageUrl = imageUrls.get(i);
             ImageView pageImage = new ImageView(this);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dm.widthPixels, screenWidth);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(dm.widthPixels, pageHeight);
             pageImage.setLayoutParams(layoutParams);
-            ResourceManager.getInstance().displayImage(pageImage, ad, ResourceManager.getInstance().getGoodsImageOptions());
+            ResourceManager.getInstance().displayImage(pageImage, imageUrl, ResourceManager.getInstance().getGoodsImageOptions());
             mScroll.addPage(pageImage);
         }
     }
