@@ -132,7 +132,7 @@ public class MeTest extends ShopTestBase {
         EventBus.getDefault().register(removals);
         deleteBySwipeMenu(list);
         waitFor(() -> "取消收藏成功".equals(lastToast()));
-        assertEquals("DEL", removals.got.get(0).action);
+        assertEquals(AppEvent.ACTION_DELETE, removals.got.get(0).action);
         assertEquals(7, removals.got.get(0).info.getGoods().getGoodsId());
         assertEquals(3, favourites().get(0).getGoods().getGoodsId());
         deleteBySwipeMenu(list);

@@ -123,7 +123,7 @@ public class SPCollectListActivity extends SimpleActionActivity {
                     // it is posted only after the server confirms it.
                     AppEvent.CollectEvent event = new AppEvent.CollectEvent();
                     event.info = info;
-                    event.action = "DEL";
+                    event.action = AppEvent.ACTION_DELETE;
                     EventBus.getDefault().post(event);
                     showToast("取消收藏成功");
                 }

@@ -505,7 +505,7 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
     }
 
     /**
-     * Only "DEL" actions matter: if the deleted cart item is this goods its in-cart flag is
+     * Only ACTION_DELETE events matter: if the deleted cart item is this goods its in-cart flag is
      * cleared and the view is redrawn, and the floating cart count drops for any deletion. Events
      * without a cart or goods are ignored.
      */
@@ -515,7 +515,7 @@ public class SPProductDetailActivity extends SimpleActionActivity implements SPP
         if (event.shopCart == null || event.shopCart.getGoods() == null)
             return;
 
-        if ("DEL".equals(event.action)) {
+        if (AppEvent.ACTION_DELETE.equals(event.action)) {
             if (mGoodsID == event.shopCart.getGoods().getGoodsId()) {
                 goodsDetail.setIsAddShoppingCar(0);
                 showView();

@@ -95,7 +95,7 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
         AppUtils.log("CollectEvent delete");
         // Only deletions are handled. The first goods with a matching id is reset, then the loop
         // stops.
-        if(event.info != null && event.info.getGoods() != null && "DEL".equals(event.action)){
+        if(event.info != null && event.info.getGoods() != null && AppEvent.ACTION_DELETE.equals(event.action)){
             for (Goods goods : goodsList) {
                 if(goods.getGoodsId() == event.info.getGoods().getGoodsId()){
                     goods.setIsFavorite(0);
@@ -109,7 +109,7 @@ public class HomePageFragment extends BaseNetworkFragment implements View.OnClic
     @Subscribe
     public void onEventMainThread(AppEvent.ShopCartEvent event){
         AppUtils.log("CollectEvent delete");
-        if(event.shopCart != null && event.shopCart.getGoods() != null && "DEL".equals(event.action)){
+        if(event.shopCart != null && event.shopCart.getGoods() != null && AppEvent.ACTION_DELETE.equals(event.action)){
             for (Goods goods : goodsList) {
                 if(goods.getGoodsId() == event.shopCart.getGoods().getGoodsId()){
                     goods.setIsAddShoppingCar(0);

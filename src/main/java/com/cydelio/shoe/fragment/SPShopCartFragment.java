@@ -405,7 +405,7 @@ public class SPShopCartFragment extends BaseNetworkFragment implements View.OnCl
                     uniformGoodsInfo(cart);
                     AppEvent.ShopCartEvent shopCartEvent = new AppEvent.ShopCartEvent();
                     shopCartEvent.shopCart = cart;
-                    shopCartEvent.action = "DEL";
+                    shopCartEvent.action = AppEvent.ACTION_DELETE;
                     // This fragment also subscribes to ShopCartEvent, so the post triggers another
                     // refreshData from the server after the local removal.
                     EventBus.getDefault().post(shopCartEvent);

@@ -108,9 +108,9 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
     @Subscribe
     public void onEventMainThread(AppEvent.CollectEvent event){
         AppUtils.log("CollectEvent delete");
-        // Events without info or goods are ignored, as is any action other than "DEL".
+        // Events without info or goods are ignored, as is any action other than ACTION_DELETE.
         if(event.info!= null && event.info.getGoods() != null){
-            if("DEL".equals(event.action)){
+            if(AppEvent.ACTION_DELETE.equals(event.action)){
                 for(ExploreGoods g: explorerGoodsList){
                     if(g.getGoodsId() == event.info.getGoods().getGoodsId()){
                         g.setIsFavorite(0);
@@ -126,7 +126,7 @@ public class ExploreView extends BaseNetworkView implements SuperRecyclerView.Lo
     public void onEventMainThread(AppEvent.ShopCartEvent event){
         AppUtils.log("CollectEvent delete");
         if(event.shopCart!= null && event.shopCart.getGoods() != null){
-            if("DEL".equals(event.action)){
+            if(AppEvent.ACTION_DELETE.equals(event.action)){
                 for(ExploreGoods g: explorerGoodsList){
                     if(g.getGoodsId() == event.shopCart.getGoods().getGoodsId()){
                         g.setIsAddShoppingCar(0);

@@ -1,6 +1,7 @@
 package com.cydelio.shoe.view.tagview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class TagView extends TextView {
         this.checked = checked;
         if (checked) {
             setBackgroundResource(R.drawable.tag_button_bg_checked);
-            setTextColor(0xffffffff);
+            setTextColor(Color.WHITE);
         } else {
             setBackgroundResource(R.drawable.tag_button_bg_unchecked);
             setTextColor(0xff333333);
