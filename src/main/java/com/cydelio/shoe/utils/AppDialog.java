@@ -101,8 +101,8 @@ public class AppDialog {
             ResourceManager.getInstance().displayImage(ivGoods, goods.getGoodsImageList().get(0));
         }
         final TextView tvPrice = (TextView) popupView.findViewById(R.id.dialog_good_price);
-        final TextView tvTotal = (TextView) popupView.findViewById(R.id.dialog_good_total);
-        final AccountView tvAmount = (AccountView) popupView.findViewById(R.id.dialog_good_account);
+        final TextView tvStock = (TextView) popupView.findViewById(R.id.dialog_good_total);
+        final AccountView amountView = (AccountView) popupView.findViewById(R.id.dialog_good_account);
 
         final List<GoodsProperty> propertyList = goods.getPropertyList();
 
@@ -124,15 +124,15 @@ public class AppDialog {
             selected.setPrice(selectedProperty.getPrice());
             // The amount picker's upper bound is the stock count of the matched property, so the
             // quantity cannot exceed stock.
-            tvAmount.setRange(1, AppUtils.strToInt(selectedProperty.getCount()));
+            amountView.setRange(1, AppUtils.strToInt(selectedProperty.getCount()));
             tvPrice.setText("￥"+selectedProperty.getPrice());
-            tvTotal.setText("库存：" + selectedProperty.getCount());
+            tvStock.setText("库存：" + selectedProperty.getCount());
         } else {   // 尚未选定属性
             selected.setPrice(0);
             // With no property matched, stock is unknown, so the upper bound is just a large cap.
-            tvAmount.setRange(1, 100000);
+            amountView.setRange(1, 100000);
             tvPrice.setText("￥-");
-            tvTotal.setText("库存：-");
+            tvStock.setText("库存：-");
         }
 
 
@@ -195,14 +195,14 @@ public class AppDialog {
                     selected.setPrice(0);
                     // Size chosen but no matching color: stock is unknown, so a large cap is used
                     // and the price shows the range across this size's properties.
-                    tvAmount.setRange(1, 888888);
+                    amountView.setRange(1, 888888);
                     tvPrice.setText(AppUtils.getPriceSpan(sameSize));
-                    tvTotal.setText("库存：-");
+                    tvStock.setText("库存：-");
                 }else {
                     selected.setPrice(selectedProperty.getPrice());
-                    tvAmount.setRange(1, AppUtils.strToInt(selectedProperty.getCount()));
+                    amountView.setRange(1, AppUtils.strToInt(selectedProperty.getCount()));
                     tvPrice.setText("￥" + selectedProperty.getPrice());
-                    tvTotal.setText("库存：" + selectedProperty.getCount());
+                    tvStock.setText("库存：" + selectedProperty.getCount());
                 }
 
             }
@@ -221,9 +221,9 @@ public class AppDialog {
                     GoodsProperty tempProperty = sameList.get(position);
                     selected.setColor(tempProperty.getColor());
                     selected.setPrice(tempProperty.getPrice());
-                    tvAmount.setRange(1, AppUtils.strToInt(tempProperty.getCount()));
+                    amountView.setRange(1, AppUtils.strToInt(tempProperty.getCount()));
                     tvPrice.setText("￥"+tempProperty.getPrice());
-                    tvTotal.setText("库存：" + tempProperty.getCount());
+                    tvStock.setText("库存：" + tempProperty.getCount());
                 }
             }
         });
@@ -232,7 +232,7 @@ public class AppDialog {
             public void onClick(View view) {
                 // The quantity is read only at confirm time, so changes to the amount view before
                 // OK are all captured.
-                selected.setCount(tvAmount.getAmount());
+                selected.setCount(amountView.getAmount());
                 listener.onSelected(selected);
                 dialog.dismiss();
             }

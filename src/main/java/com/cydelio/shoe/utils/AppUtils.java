@@ -169,10 +169,10 @@ public class AppUtils {
         return order;
     }
 
-    public static float getTotalPay(List<ShopTrade> mOrders) {
+    public static float getTotalPay(List<ShopTrade> trades) {
         float total = 0.0f;
-        if (!isEmpty(mOrders)) {
-            for (ShopTrade trade : mOrders) {
+        if (!isEmpty(trades)) {
+            for (ShopTrade trade : trades) {
                 total += getTotalPay(trade);
             }
         }
@@ -232,30 +232,26 @@ public class AppUtils {
     /**
      * Null, empty or non-numeric input yields 0 instead of throwing; "12" gives 12.
      */
-    public static int strToInt(String count) {
-        int parseInt;
+    public static int strToInt(String text) {
         try {
-            parseInt = Integer.parseInt(count);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             e.printStackTrace();
-            parseInt = 0;
+            return 0;
         }
-        return parseInt;
     }
 
-    public static float strToFloat(String count) {
-        float parseFloat;
+    public static float strToFloat(String text) {
         try {
-            parseFloat = Float.parseFloat(count);
+            return Float.parseFloat(text);
         } catch (Exception e) {
             e.printStackTrace();
-            parseFloat = 0.0f;
+            return 0.0f;
         }
-        return parseFloat;
     }
 
-    public static String propertyToString(GoodsProperty goodsPrice) {
-        return "尺码：" + goodsPrice.getSize() + "，颜色：" + goodsPrice.getColor() + "，库存：" + goodsPrice.getCount() + "，价格：" + goodsPrice.getPrice();
+    public static String propertyToString(GoodsProperty property) {
+        return "尺码：" + property.getSize() + "，颜色：" + property.getColor() + "，库存：" + property.getCount() + "，价格：" + property.getPrice();
     }
 
     /**
@@ -264,15 +260,15 @@ public class AppUtils {
      * Unknown types give 0.
      */
     public static int getCouponFee(CouponInfo couponInfo, int totalPay) {
-        int i = 0; // 优惠券金额
+        int couponFee = 0; // 优惠券金额
         if (couponInfo != null) {
             if ("cashCoupon".equals(couponInfo.getCouponType())) {
-                i = couponInfo.getCouponValue();
+                couponFee = couponInfo.getCouponValue();
             } else if ("discountCoupon".equals(couponInfo.getCouponType())) {
-                i = totalPay * (10 - couponInfo.getCouponValue()) / 10;
+                couponFee = totalPay * (10 - couponInfo.getCouponValue()) / 10;
             }
         }
-        return i;
+        return couponFee;
     }
 
     public static String getCouponText(int couponFee) {
@@ -395,16 +391,16 @@ public class AppUtils {
         if (AppUtils.isEmpty(propertyList)) {
             s = "暂无存货";
         } else {
-            int max = 0;
+            int totalCount = 0;
             for (GoodsProperty pro : propertyList) {
                 // Counts are strings; unparsable ones count as 0, so all-bad counts show as out of
                 // stock.
-                max += AppUtils.strToInt(pro.getCount());
+                totalCount += AppUtils.strToInt(pro.getCount());
             }
-            if (max == 0) {
+            if (totalCount == 0) {
                 s = "暂无存货";
             } else {
-                s = max + "";
+                s = totalCount + "";
             }
         }
         return s;

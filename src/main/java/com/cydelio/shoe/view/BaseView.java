@@ -23,8 +23,8 @@ class BaseView extends FrameLayout {
     /**
      * Shows the exception's message, which may be null.
      */
-    protected void showToast(Exception s) {
-        Toast.makeText(getContext(), s.getMessage(), Toast.LENGTH_SHORT).show();
+    protected void showToast(Exception e) {
+        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     public void finish(){

@@ -77,8 +77,8 @@ public class GridImageView extends BaseView implements View.OnClickListener {
         if (!AppUtils.isEmpty(imageUrl)){
             // Pads with blank entries so the last row is full, e.g. 7 images with 3 columns gives
             // 7 % 3 = 1 and fill 2, for 9 cells; the blanks stay in imageUrl afterwards.
-            int position = imageUrl.size() % colSize;
-            int fill = colSize -  position;
+            int remainder = imageUrl.size() % colSize;
+            int fill = colSize -  remainder;
             if (fill > 0 && fill < colSize){
                 for (int i=0;i<fill;i++){
                     imageUrl.add("");

@@ -56,8 +56,7 @@ public class ItemCommentView extends BaseView implements SwipeRefreshLayout.OnRe
         @Override
         public CommentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.item_comment, parent, false);
-            CommentHolder commentHolder = new CommentHolder(v);
-            return commentHolder;
+            return new CommentHolder(v);
         }
 
         @Override
