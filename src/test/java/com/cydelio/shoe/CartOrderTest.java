@@ -48,7 +48,7 @@ import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Cart tab and cart screen, confirm order, addresses and pay (jobs 14-17), run through the screens.
+ * Cart tab and cart screen, confirm order, addresses and pay, run through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderTest extends ShopTestBase {

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 23-24: the find tab's special goods feed with its item actions and album entry, and
+ * The find tab's special goods feed with its item actions and album entry, and
  * publishing a goods from the find tab.
  */
 @RunWith(RobolectricTestRunner.class)

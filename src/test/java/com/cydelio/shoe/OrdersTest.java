@@ -50,7 +50,7 @@ import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Orders (job 18): the order tabs opened from the me tab and the actions on an order.
+ * Orders: the order tabs opened from the me tab and the actions on an order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends ShopTestBase {
