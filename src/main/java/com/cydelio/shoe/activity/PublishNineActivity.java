@@ -137,8 +137,8 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
                 // The tapped position indexes imageList: the add tile opens the album picker and
                 // any photo opens the viewer at that position.
                 int adapterPosition = vh.getAdapterPosition();
-                String s = PublishNineActivity.this.imageList.get(adapterPosition);
-                if (PATH_ADD.equals(s)) onPhoto();
+                String path = PublishNineActivity.this.imageList.get(adapterPosition);
+                if (PATH_ADD.equals(path)) onPhoto();
                 else showPhoto(adapterPosition);
 
 
@@ -149,8 +149,8 @@ public class PublishNineActivity extends BaseActivity implements ActionSimpleVie
                 // A long press on the add tile returns early, so the sentinel never starts a drag
                 // and stays last.
                 int layoutPosition = vh.getLayoutPosition();
-                String s = PublishNineActivity.this.imageList.get(layoutPosition);
-                if (PATH_ADD.equals(s)) return;
+                String path = PublishNineActivity.this.imageList.get(layoutPosition);
+                if (PATH_ADD.equals(path)) return;
                 itemTouchHelper.startDrag(vh);
             }
         });
