@@ -181,8 +181,8 @@ public class SPShopcartListAdapter extends
 		if (!AppUtils.isEmpty(shopCartList)) {
 			for (ShopCart shopCart : shopCartList) {
 				if (checkedMap.get(shopCart) == Boolean.TRUE) {
-					// For example, a count of 2 at a price of 19.9 adds 39.8. The sum is kept as a
-					// float, so totals can carry rounding error.
+					// For example, a count of 2 at a whole price of 199 adds 398. The sum is kept
+					// as a float.
 					fee += shopCart.getCount() * shopCart.getPrice();
 				}
 			}

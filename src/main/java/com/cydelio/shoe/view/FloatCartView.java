@@ -97,13 +97,13 @@ public class FloatCartView extends BaseView{
         //使用二阶贝塞尔曲线：注意第一个起始坐标越大，贝塞尔曲线的横向距离就会越大，一般按照下面的式子取即可
         path.quadTo((startX + toX) / 2, startY, toX, toY);
 
-        //mPathMeasure用来计算贝塞尔曲线的曲线长度和贝塞尔曲线中间插值的坐标，
+        //pathMeasure用来计算贝塞尔曲线的曲线长度和贝塞尔曲线中间插值的坐标，
         // 如果是true，path会形成一个闭环
         // 每次动画用自己的PathMeasure，同时飞的两张图片互不影响
-        final PathMeasure mPathMeasure = new PathMeasure(path, false);
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
 
         //★★★属性动画实现（从0到贝塞尔曲线的长度之间进行插值计算，获取中间过程的距离值）
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, mPathMeasure.getLength());
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
         // Takes 1000 ms. Linear distance along the path gives an even speed along the curve.
         valueAnimator.setDuration(1000);
 
@@ -119,7 +119,7 @@ public class FloatCartView extends BaseView{
                 // 传入一个距离distance(0<=distance<=getLength())，然后会计算当前距
                 //离的坐标点和切线，pos会自动填充上坐标，这个方法很重要。
                 //mCurrentPosition此时就是中间距离点的坐标值
-                mPathMeasure.getPosTan(value, mCurrentPosition, null);
+                pathMeasure.getPosTan(value, mCurrentPosition, null);
                 //移动的商品图片（动画图片）的坐标设置为该中间点的坐标
                 goods.setTranslationX(mCurrentPosition[0]);
                 // Positions are relative to the container, so they are applied as translations
