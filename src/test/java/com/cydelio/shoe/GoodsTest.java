@@ -329,6 +329,14 @@ public class GoodsTest extends ShopTestBase {
         detail.findViewById(R.id.product_buy).performClick();
         ShopOrder first = orderOf(started(detail, SPConfirmOrderActivity_.class));
         assertEquals("40 黑色 599", first.getSize() + " " + first.getColor() + " " + first.getPrice());
+        // a size without the chosen colour asks for a colour and starts no order
+        detail.findViewById(R.id.product_size).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        findText(sizes.findViewById(R.id.dialog_good_option_size), "42").performClick();
+        sizes.findViewById(R.id.dialog_good_ok).performClick();
+        idle();
+        assertEquals("请选择颜色", lastToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         // a goods with one size shows that size's price and stock at once
         GoodsProperty only = new GoodsProperty();

@@ -193,8 +193,10 @@ public class AppDialog {
                 GoodsProperty selectedProperty = AppUtils.getSelectedProperty(propertyList, selected.getSize(), selected.getColor());
                 if(selectedProperty==null){
                     selected.setPrice(0);
-                    // Size chosen but no matching color: stock is unknown, so a large cap is used
-                    // and the price shows the range across this size's properties.
+                    selected.setColor(null);
+                    // Size chosen but no matching color: the old color is dropped so it must be
+                    // chosen again, stock is unknown, so a large cap is used and the price shows
+                    // the range across this size's properties.
                     amountView.setRange(1, 888888);
                     tvPrice.setText(AppUtils.getPriceSpan(sameSize));
                     tvStock.setText("库存：-");
