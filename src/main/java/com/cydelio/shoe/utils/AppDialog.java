@@ -194,8 +194,8 @@ public class AppDialog {
                 if(selectedProperty==null){
                     selected.setPrice(0);
                     selected.setColor(null);
-                    // Size chosen but no matching color: the old color is dropped so it must be
-                    // chosen again, stock is unknown, so a large cap is used and the price shows
+                    // Size chosen but no matching color: the old color is dropped, so it must be
+                    // chosen again. Stock is unknown, so a large cap is used, and the price shows
                     // the range across this size's properties.
                     amountView.setRange(1, 888888);
                     tvPrice.setText(AppUtils.getPriceSpan(sameSize));
